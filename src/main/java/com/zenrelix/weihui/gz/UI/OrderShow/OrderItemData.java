@@ -1,0 +1,8 @@
+package com.zenrelix.weihui.gz.UI.OrderShow;
+
+/**
+ * Marker base type for the data objects bound by OrderShowHolder subclasses.
+ */
+public class OrderItemData {
+
+}

@@ -1,0 +1,126 @@
+package com.zenrelix.weihui.gz.Util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
+import com.zenrelix.weihui.gz.R;
+
+import org.json.JSONObject;
+
+public class QqLoginHelper {
+
+    Activity activity;
+
+    public QqLoginHelper(Activity activity) {
+        this.activity = activity;
+        initTencent();
+        initListeners();
+    }
+
+    private void fetchUserInfo() {
+        com.tencent.tauth.b_2 userInfoListener = new com.tencent.tauth.b_2() {
+            @Override
+            public void a(Object o) {
+                try {
+                    JSONObject obj = (JSONObject) o;
+                    Log.i("Log", obj.toString());
+                    String nickname = obj.getString("nickname");
+                    String avatarUrl = obj.getString("figureurl_qq_2");
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(com.tencent.tauth.d uiError) {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+        };
+
+        com.tencent.connect.a_2 userInfo = new com.tencent.connect.a_2(activity, qqAuth.b());
+        userInfo.a(userInfoListener);
+    }
+
+
+    public com.tencent.connect.b.d tencent;
+
+    private com.tencent.tauth.c_2 qqAuth;
+
+    private String scope;
+
+    public com.tencent.tauth.b_2 getLoginListener() {
+        return loginListener;
+    }
+
+    private com.tencent.tauth.b_2 loginListener;
+
+    /**
+     * 开发者身份appid
+     */
+    public String appId = "YOUR_QQ_APP_ID";
+
+    public void initTencent() {
+        tencent = com.tencent.connect.b.d.a(appId, activity
+                .getApplicationContext());
+        qqAuth = com.tencent.tauth.c_2.a(appId, activity);
+    }
+
+    public void initListeners() {
+        qqAuth = com.tencent.tauth.c_2.a(appId, activity);
+        scope = "all";
+        loginListener = new com.tencent.tauth.b_2() {
+
+            @Override
+            public void a(Object o) {
+                if (o != null) {
+                    try {
+                        JSONObject jsonResponse = (JSONObject) o;
+                        int i = jsonResponse.getInt("ret");
+                        if (i == 0) {
+                            Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG).show();
+                            String openid = jsonResponse.getString("openid");
+                            String access_token = jsonResponse.getString("access_token");
+                            String expires_in = jsonResponse.getString("expires_in");
+                            qqAuth.a(openid);
+                            qqAuth.a(access_token, expires_in);
+                            fetchUserInfo();
+
+                            Intent i_broadcast = new Intent(AppConstants.loginBroadcast);
+                            i_broadcast.putExtra("type", "qq");
+                            i_broadcast.putExtra("openid", openid);
+                            activity.sendBroadcast(i_broadcast);
+
+                        }
+                    } catch (Exception e) {
+                        ToastUtil.logException(e);
+                    }
+                }
+            }
+
+            @Override
+            public void a(com.tencent.tauth.d e) {
+                ToastUtil.showToast(activity, R.string.disagree_already);
+            }
+
+            @Override
+            public void b() {
+                ToastUtil.showToast(activity, R.string.disagree_already);
+            }
+        };
+    }
+
+    public void startLogin() {
+        qqAuth.a(activity, scope, loginListener);
+
+    }
+
+}
