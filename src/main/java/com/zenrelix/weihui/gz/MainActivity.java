@@ -47,11 +47,11 @@ public class MainActivity extends ToolbarActivity implements MainTabListener {
         switch (index) {
             case 0:
                 if (mainFragment.isAdded()) {//判断是被添加被替换，两种模式，第一种是 需要添加的对象已经添加过了，第二种还没有添加过，根据不同  跳到不同的方法
-                    getSupportFragmentManager().a().b(foundFragment).b(cartFragment).b(myFragment)
-                            .c(mainFragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(foundFragment).hide(cartFragment).hide(myFragment)
+                            .show(mainFragment).commit();
                 } else {
-                    getSupportFragmentManager().a().b(foundFragment).b(cartFragment).b(myFragment)
-                            .a(R.id.main_fragme, mainFragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(foundFragment).hide(cartFragment).hide(myFragment)
+                            .add(R.id.main_fragme, mainFragment).commit();
                 }
                 // The menu rebuild reads currentTab, which the tab listener sets before it calls
                 // showFragment, so the cart actions appear only once tab 2 is the current tab.
@@ -59,31 +59,31 @@ public class MainActivity extends ToolbarActivity implements MainTabListener {
                 break;
             case 1:
                 if (foundFragment.isAdded()) {
-                    getSupportFragmentManager().a().b(mainFragment).b(cartFragment).b(myFragment)
-                            .c(foundFragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(mainFragment).hide(cartFragment).hide(myFragment)
+                            .show(foundFragment).commit();
                 } else {
-                    getSupportFragmentManager().a().b(mainFragment).b(cartFragment).b(myFragment)
-                            .a(R.id.main_fragme, foundFragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(mainFragment).hide(cartFragment).hide(myFragment)
+                            .add(R.id.main_fragme, foundFragment).commit();
                 }
                 invalidateOptionsMenu();
                 break;
             case 2:
                 if (cartFragment.isAdded()) {
-                    getSupportFragmentManager().a().b(foundFragment).b(mainFragment).b(myFragment)
-                            .c(cartFragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(foundFragment).hide(mainFragment).hide(myFragment)
+                            .show(cartFragment).commit();
                 } else {
-                    getSupportFragmentManager().a().b(foundFragment).b(mainFragment).b(myFragment)
-                            .a(R.id.main_fragme, cartFragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(foundFragment).hide(mainFragment).hide(myFragment)
+                            .add(R.id.main_fragme, cartFragment).commit();
                 }
                 invalidateOptionsMenu();
                 break;
             case 3:
                 if (myFragment.isAdded()) {
-                    getSupportFragmentManager().a().b(foundFragment).b(cartFragment).b(mainFragment)
-                            .c(myFragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(foundFragment).hide(cartFragment).hide(mainFragment)
+                            .show(myFragment).commit();
                 } else {
-                    getSupportFragmentManager().a().b(foundFragment).b(cartFragment).b(mainFragment)
-                            .a(R.id.main_fragme, myFragment).b();
+                    getSupportFragmentManager().beginTransaction().hide(foundFragment).hide(cartFragment).hide(mainFragment)
+                            .add(R.id.main_fragme, myFragment).commit();
                 }
                 invalidateOptionsMenu();
                 break;
@@ -137,27 +137,27 @@ public class MainActivity extends ToolbarActivity implements MainTabListener {
         // The index switches in showFragment, the tab listener and onPrepareOptionsMenu all treat
         // 0 as home, 1 find, 2 cart and 3 my, matching the order of these four lines and the
         // titles. Reordering the tabs means changing every switch.
-        tabLayout.a(tabLayout.a().d(R.string.home_page).c(R.drawable.home_icon), true);
-        tabLayout.a(tabLayout.a().d(R.string.find_page).c(R.drawable.found_icon));
-        tabLayout.a(tabLayout.a().d(R.string.shopcart_page).c(R.drawable.cart_icon));
-        tabLayout.a(tabLayout.a().d(R.string.my_page).c(R.drawable.me_icon));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.home_page).setIcon(R.drawable.home_icon), true);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.find_page).setIcon(R.drawable.found_icon));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.shopcart_page).setIcon(R.drawable.cart_icon));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.my_page).setIcon(R.drawable.me_icon));
 
         // add all tab fragments up front, only the home page stays visible
         getSupportFragmentManager()
-                .a().a(R.id.main_fragme, myFragment).b(myFragment)
-                .a(R.id.main_fragme, cartFragment).b(cartFragment)
-                .a(R.id.main_fragme, foundFragment).b(foundFragment)
-                .a(R.id.main_fragme, mainFragment).b();
+                .beginTransaction().add(R.id.main_fragme, myFragment).hide(myFragment)
+                .add(R.id.main_fragme, cartFragment).hide(cartFragment)
+                .add(R.id.main_fragme, foundFragment).hide(foundFragment)
+                .add(R.id.main_fragme, mainFragment).commit();
 
 
-        tabLayout.a(new TabLayout.b_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e e) {
+            public void onTabSelected(TabLayout.Tab e) {
                 // currentTab is stored before showFragment runs, so the invalidateOptionsMenu
                 // inside it rebuilds the menu for the new tab. Tab 0 gets the app name as its
                 // title rather than home_page.
-                currentTab = e.d();
-                showFragment(e.d());
+                currentTab = e.getPosition();
+                showFragment(e.getPosition());
                 switch (currentTab) {
                     case 0:
                         setTitle(R.string.app_name);
@@ -175,12 +175,12 @@ public class MainActivity extends ToolbarActivity implements MainTabListener {
             }
 
             @Override
-            public void b(TabLayout.e e) {
+            public void onTabUnselected(TabLayout.Tab e) {
 
             }
 
             @Override
-            public void c(TabLayout.e e) {
+            public void onTabReselected(TabLayout.Tab e) {
 
             }
         });
@@ -202,7 +202,7 @@ public class MainActivity extends ToolbarActivity implements MainTabListener {
      */
     @Override
     public void selectTab(int index) {
-        tabLayout.a(index).f();
+        tabLayout.getTabAt(index).select();
     }
 
     /**

@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
@@ -334,7 +334,7 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
                 .execute(new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFailure(x request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         super.onFailure(request, e);
                         loadingDialog.dismiss();
                     }

@@ -50,7 +50,7 @@ public class ChatActivity extends ToolbarActivity {
         // 聊天界面 聊天id
         bundle.putString("userId", userName);
         easeChatFragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(R.id.fragment_ll, easeChatFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_ll, easeChatFragment).commit();
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
@@ -128,7 +128,7 @@ public class Fragment_Public extends Fragment implements AdapterView.OnItemClick
                         }
 
                         @Override
-                        public void onFailure(x request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             super.onFailure(request, e);
                             refreshLayout.setRefreshing(false);
                             loading = false;

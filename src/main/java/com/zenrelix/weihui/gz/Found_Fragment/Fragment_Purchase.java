@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
@@ -127,7 +127,7 @@ public class Fragment_Purchase extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(x request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             super.onFailure(request, e);
                             loading = false;
                             refreshLayout.setRefreshing(false);

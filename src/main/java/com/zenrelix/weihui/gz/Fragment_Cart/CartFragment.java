@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
@@ -134,7 +134,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 .addParam("userId",String.valueOf(PreferenceHelper.getInstance(getContext()).get("id",Long.class)))
                 .execute(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(x request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         super.onFailure(request, e);
                     }
 
@@ -272,7 +272,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                     .addParam("ids", checkedIds.toString())
                     .execute(new ApiClient.ApiCallback() {
                         @Override
-                        public void onFailure(x request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             super.onFailure(request, e);
                             loadingDialog.dismiss();
                         }

@@ -50,4 +50,19 @@ public class ImageShowActivity_ViewBinding<T extends ImageShowActivity> implemen
     });
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", RelativeLayout.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.backIcon = null;
+    target.picNum = null;
+    target.deleteIcon = null;
+    target.title = null;
+    backIconView.setOnClickListener(null);
+    backIconView = null;
+    deleteIconView.setOnClickListener(null);
+    deleteIconView = null;
+    this.target = null;
+  }
 }

@@ -165,7 +165,7 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
                 products.addAll(productList);
                 // Notifies only the appended range, starting at the old list size, so rows already
                 // shown are not rebound.
-                productAdapter.a(startPos, productList.size());
+                productAdapter.notifyItemRangeInserted(startPos, productList.size());
             } catch (JSONException e) {
                 ToastUtil.handleException(e);
             }
@@ -354,11 +354,11 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
     }
 
     private void setupTabs() {
-        tabLayout.addTab(tabLayout.newTab().d(R.string.recently_new), 0, true);
-        tabLayout.addTab(tabLayout.newTab().d(R.string.hot_recommend), 1, false);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.recently_new), 0, true);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.hot_recommend), 1, false);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab position doubles as the request type: 0 for new, 1 for hot.
                 productType = tab.getPosition();
                 resetProducts();
@@ -366,12 +366,12 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -511,7 +511,7 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
         productCount = 0;
         productLoading = false;
         products.clear();
-        productAdapter.e();
+        productAdapter.notifyDataSetChanged();
     }
 
     @Override

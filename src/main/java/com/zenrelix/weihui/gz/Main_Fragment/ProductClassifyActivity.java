@@ -28,8 +28,8 @@ public class ProductClassifyActivity extends BaseActivity {
         searchBar = (ClearEditText) findViewById(R.id.search_bar);
         exhibitionFragment = ExhibitionFragment.newInstance(1, 7, sortLevel);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.fragment_ll, exhibitionFragment)
-                .b();
+                .add(R.id.fragment_ll, exhibitionFragment)
+                .commit();
 
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override

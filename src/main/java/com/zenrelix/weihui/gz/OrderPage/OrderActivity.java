@@ -35,11 +35,11 @@ public class OrderActivity extends ToolbarActivity {
         tabLayout.setupWithViewPager(viewPager);
         // Sets the tab icons by index, so they must follow the title order given to
         // OrderViewPagerAdapter.
-        tabLayout.a(0).c(R.drawable.fukuan_icon);
-        tabLayout.a(1).c(R.drawable.fahuo_icon);
-        tabLayout.a(2).c(R.drawable.shouihuo_icon);
-        tabLayout.a(3).c(R.drawable.weiquan_icon);
-        tabLayout.a(4).c(R.drawable.wancheng_icon);
+        tabLayout.getTabAt(0).setIcon(R.drawable.fukuan_icon);
+        tabLayout.getTabAt(1).setIcon(R.drawable.fahuo_icon);
+        tabLayout.getTabAt(2).setIcon(R.drawable.shouihuo_icon);
+        tabLayout.getTabAt(3).setIcon(R.drawable.weiquan_icon);
+        tabLayout.getTabAt(4).setIcon(R.drawable.wancheng_icon);
         // Turns the 1-based "position" extra into a page index, e.g. position 3 opens index 2.
         viewPager.setCurrentItem(initialPosition-1);
     }

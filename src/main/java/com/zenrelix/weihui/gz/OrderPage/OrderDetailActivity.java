@@ -167,9 +167,9 @@ public class OrderDetailActivity extends ToolbarActivity {
         final EditText priceEdit = (EditText) v.findViewById(R.id.price_order);
         Button button = (Button) v.findViewById(R.id.btn_send);
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .a(true)
-                .b(v)
-                .b();
+                .setCancelable(true)
+                .setView(v)
+                .create();
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,14 +27,14 @@ public class OrderDetailActivity_ViewBinding<T extends OrderDetailActivity> impl
     this.target = target;
 
     View view;
-    target.orderStatus = Utils.a(source, R.id.order_status, "field 'orderStatus'", TextView.class);
-    target.statusPic = Utils.a(source, R.id.status_pic, "field 'statusPic'", ImageView.class);
-    target.orderName = Utils.a(source, R.id.order_name, "field 'orderName'", TextView.class);
-    target.orderMobile = Utils.a(source, R.id.order_mobile, "field 'orderMobile'", TextView.class);
-    target.orderAddress = Utils.a(source, R.id.order_address, "field 'orderAddress'", TextView.class);
-    target.orderMessage = Utils.a(source, R.id.order_message, "field 'orderMessage'", TextView.class);
-    target.orderList = Utils.a(source, R.id.order_list, "field 'orderList'", NoSlideListView.class);
-    target.logisticsNo = Utils.a(source, R.id.logistics_No, "field 'logisticsNo'", EditText.class);
+    target.orderStatus = Utils.findRequiredViewAsType(source, R.id.order_status, "field 'orderStatus'", TextView.class);
+    target.statusPic = Utils.findRequiredViewAsType(source, R.id.status_pic, "field 'statusPic'", ImageView.class);
+    target.orderName = Utils.findRequiredViewAsType(source, R.id.order_name, "field 'orderName'", TextView.class);
+    target.orderMobile = Utils.findRequiredViewAsType(source, R.id.order_mobile, "field 'orderMobile'", TextView.class);
+    target.orderAddress = Utils.findRequiredViewAsType(source, R.id.order_address, "field 'orderAddress'", TextView.class);
+    target.orderMessage = Utils.findRequiredViewAsType(source, R.id.order_message, "field 'orderMessage'", TextView.class);
+    target.orderList = Utils.findRequiredViewAsType(source, R.id.order_list, "field 'orderList'", NoSlideListView.class);
+    target.logisticsNo = Utils.findRequiredViewAsType(source, R.id.logistics_No, "field 'logisticsNo'", EditText.class);
     view = Utils.findRequiredView(source, R.id.submit_button, "field 'submitButton' and method 'onClick'");
     target.submitButton = Utils.castView(view, R.id.submit_button, "field 'submitButton'", Button.class);
     viewSubmitButton = view;

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
@@ -56,12 +56,12 @@ public class OrderFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager manager = (LinearLayoutManager) OrderFragment.this.recyclerView.getLayoutManager();
-            int lastItem = manager.D();
+            int lastItem = manager.getItemCount();
             // Paging only starts past the first few rows. A page is fetched when no request is in
             // flight and the last visible row is within two of the item count.
             if (lastItem > 2) {
                 // load the next page once the end of the list is close
-                if (!loading && lastItem < manager.m() + 2) {
+                if (!loading && lastItem < manager.findLastVisibleItemPosition() + 2) {
                     if (orderType == 1) {
                         loadOrders();
                     } else {
@@ -83,7 +83,7 @@ public class OrderFragment extends Fragment {
         storeOrders.clear();
         // Must run right after the lists are cleared, so the adapter never refers to rows that are
         // gone.
-        adapter.e();
+        adapter.notifyDataSetChanged();
         loading = false;
         if (orderType == 1) {
             loadOrders();
@@ -103,7 +103,7 @@ public class OrderFragment extends Fragment {
                 .addParam("st", String.valueOf(startIndex))
                 .execute(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(x request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         super.onFailure(request, e);
                         loadingDialog.dismiss();
                         loading = false;
@@ -138,7 +138,7 @@ public class OrderFragment extends Fragment {
                             oldPos = orders.size();
                             orders.addAll(list);
                             // Notifies only the newly inserted range, starting at the old size.
-                            adapter.a(oldPos, increment);
+                            adapter.notifyItemRangeInserted(oldPos, increment);
                         } catch (JSONException e) {
                             // After a parse error loading stays true, so scrolling will not retry;
                             // only refresh clears it.
@@ -159,7 +159,7 @@ public class OrderFragment extends Fragment {
                 .addParam("start", String.valueOf(startIndex))
                 .execute(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(x request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         super.onFailure(request, e);
                         loadingDialog.dismiss();
                         loading = false;
@@ -189,7 +189,7 @@ public class OrderFragment extends Fragment {
                             startIndex += list.size();
                             oldPos = storeOrders.size();
                             storeOrders.addAll(list);
-                            adapter.a(oldPos, increment);
+                            adapter.notifyItemRangeInserted(oldPos, increment);
                         } catch (JSONException e) {
                             ToastUtil.showError(e);
                         }
@@ -228,7 +228,7 @@ public class OrderFragment extends Fragment {
             adapter = new StoreOrderAdapter(getContext(), storeOrders, status);
         }
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         return view;
     }
 

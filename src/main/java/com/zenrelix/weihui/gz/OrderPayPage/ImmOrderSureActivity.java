@@ -169,7 +169,7 @@ public class ImmOrderSureActivity extends ToolbarActivity implements View.OnClic
 
     private void refreshOrderView() {
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
-        recyclerView.a(new ListDividerDecoration(context, 5));
+        recyclerView.addItemDecoration(new ListDividerDecoration(context, 5));
         shopAdapter = new ShopAdapter(context, shops);
         recyclerView.setAdapter(shopAdapter);
         totalPriceText.setText(Html.fromHtml(String.format(getString(R.string.total_price), amount)));

@@ -13,7 +13,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
@@ -72,10 +72,10 @@ public class ExhibitionFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             StaggeredGridLayoutManager sgManager = ((StaggeredGridLayoutManager)recycler.getLayoutManager());
-            int lastPos = sgManager.D();
+            int lastPos = sgManager.getItemCount();
             if(lastPos > 2){
                 int[] position = new int[2];
-                sgManager.a(position);
+                sgManager.findLastVisibleItemPositions(position);
                 if(!loading&&(lastPos<position[0]+2)) {
                     ToastUtil.show("滑动到底部");
                     refreshIfIdle();
@@ -88,7 +88,7 @@ public class ExhibitionFragment extends Fragment {
     private ApiClient.ApiCallback requestCallback = new ApiClient.ApiCallback(){
 
         @Override
-        public void onFailure(x call, Exception e) {
+        public void onFailure(Request call, Exception e) {
             super.onFailure(call, e);
             loadingText.setVisibility(View.GONE);
             loading = false;
@@ -121,7 +121,7 @@ public class ExhibitionFragment extends Fragment {
                     showEmpty(false);
                 }
 
-                adapter.a(names_count, newProducts.size());
+                adapter.notifyItemRangeInserted(names_count, newProducts.size());
 
             } catch (JSONException e) {
                 ToastUtil.showException(e);
@@ -177,12 +177,12 @@ public class ExhibitionFragment extends Fragment {
      */
     private void setupTabs(List<Sort> sortList) {
         TabLayout.Tab tabTemp ;
-        tabLayout.addTab(tabLayout.newTab().a(getString(R.string.all)).setTag(""),true);
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all)).setTag(""),true);
         for (Sort sort : sortList) {
-            tabTemp = tabLayout.newTab().a(sort.getName()).setTag(sort.getSortLevel());
+            tabTemp = tabLayout.newTab().setText(sort.getName()).setTag(sort.getSortLevel());
             tabLayout.addTab(tabTemp);
         }
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 sortLevel = (String)tab.getTag();
@@ -250,9 +250,9 @@ public class ExhibitionFragment extends Fragment {
 
     private void setupSortTabs(){
         TabLayout.Tab tabTemp ;
-        tabLayout.addTab(tabLayout.newTab().a(getString(R.string.all)).setTag(""));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.all)).setTag(""));
         for (Sort sort : AppConstants.sortList) {
-            tabTemp = tabLayout.newTab().a(sort.getName()).setTag(sort.getSortLevel());
+            tabTemp = tabLayout.newTab().setText(sort.getName()).setTag(sort.getSortLevel());
             tabLayout.addTab(tabTemp);
         }
         if(sortLevel.equals("")) {
@@ -266,7 +266,7 @@ public class ExhibitionFragment extends Fragment {
             }
         }
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 sortLevel = (String)tab.getTag();
@@ -290,13 +290,13 @@ public class ExhibitionFragment extends Fragment {
      */
     private void setupOrderTabs(){
         View priceTabView =LayoutInflater.from(getContext()).inflate(R.layout.tab_item,null);
-        TabLayout.Tab priceTab = tabLayout.newTab().setCustomView(priceTabView).d(R.string.stock);
-        tabLayout.addTab(tabLayout.newTab().d(R.string.sales_num),true);
-        tabLayout.addTab(tabLayout.newTab().d(R.string.newest));
-        tabLayout.addTab(tabLayout.newTab().d(R.string.attention_degree));
+        TabLayout.Tab priceTab = tabLayout.newTab().setCustomView(priceTabView).setText(R.string.stock);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.sales_num),true);
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.newest));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.attention_degree));
         tabLayout.addTab(priceTab);
 
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if(tab.getCustomView() instanceof CheckedTextView)
@@ -407,7 +407,7 @@ public class ExhibitionFragment extends Fragment {
         pageStart = 0;
         loading = false;
         products.clear();
-        adapter.e();
+        adapter.notifyDataSetChanged();
         showEmpty(true);
     }
 
@@ -471,7 +471,7 @@ public class ExhibitionFragment extends Fragment {
         //数据传到适配器
         products = new ArrayList<>();
         pageStart = 0;
-        recycler.a(scrollListener);
+        recycler.addOnScrollListener(scrollListener);
         adapter = new ProductAdapter(getContext(), products, type);
         recycler.setAdapter(adapter);//设置适配器
 

@@ -170,7 +170,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.card.getBodyHolder().getLeft2View().setText("¥" + product.getPrice());
         holder.card.getBodyHolder().getLeft3View().setText(product.getPubTime());
         // Image URL is the fixed host plus the product's head image path.
-        Glide.b(context).a("http://img.store.example/" + product.getHeadImg()).a(holder.card.getBodyHolder().getPicView());
+        Glide.with(context).load("http://img.store.example/" + product.getHeadImg()).into(holder.card.getBodyHolder().getPicView());
     }
 
 

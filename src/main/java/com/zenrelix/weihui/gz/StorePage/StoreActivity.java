@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
@@ -70,7 +70,7 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(x request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         loadingDialog.dismiss();
                     }
 
@@ -92,7 +92,7 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
                 .addParam("notice", notice)
                 .execute(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(x request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         super.onFailure(request, e);
                         loadingDialog.dismiss();
                     }
@@ -141,7 +141,7 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
                 .addParam("userId", String.valueOf(PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0)))
                 .execute(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(x request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         super.onFailure(request, e);
                         loadingDialog.dismiss();
                     }
@@ -200,7 +200,7 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
                     .addFile("banner", baos.toByteArray())
                     .execute(new ApiClient.ApiCallback() {
                         @Override
-                        public void onFailure(x request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             super.onFailure(request, e);
                             loadingDialog.dismiss();
                         }

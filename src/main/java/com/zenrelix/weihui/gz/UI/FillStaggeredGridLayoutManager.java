@@ -26,21 +26,21 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] size) {
         // Positions past the item count leave size untouched, keeping the previous item's values.
-        if (position < D()) {
+        if (position < getItemCount()) {
             try{
-                View view = recycler.c(position);
+                View view = recycler.getViewForPosition(position);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     //只计算大小 不绘制
-                    view.measure(ViewGroup.getChildMeasureSpec(widthSpec, y() + A(), p.width),
-                            ViewGroup.getChildMeasureSpec(heightSpec, z() + B(), p.height));
+                    view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),
+                            ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
                     int wSize = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     int hSize = view.getMeasuredHeight() + p.topMargin + p.bottomMargin;
                     size[0] = wSize;
                     size[1] = hSize;
                     // Each measured view is handed back to the recycler so measuring does not keep
                     // extra views alive.
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -81,13 +81,13 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         widthSize = View.MeasureSpec.getSize(widthSpec);
         int widthMode = View.MeasureSpec.getMode(heightSpec);
         heightSize = View.MeasureSpec.getSize(heightSpec);
-        int numItem = D();
-        laneHeights = new int[g()];
+        int numItem = getItemCount();
+        laneHeights = new int[getSpanCount()];
         for (int i = 0; i < numItem; i++) {
             measureItem(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED), measuredSize);
             //这里分列来计算每个Item的高度，一直加在最矮的那一行
-            if (J() == 1) {
+            if (getOrientation() == 1) {
                 // Each item is added to whichever lane is currently shortest, e.g. lanes {200,150}
                 // with a 100-tall item become {200,250}.
                 laneHeights[shortestLane(laneHeights)] += measuredSize[1];
@@ -96,7 +96,7 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
             }
         }
         int width = 0, height = 0;
-        if (J() == 1) {
+        if (getOrientation() == 1) {
             height = maxOf(laneHeights);
         } else {
             width = maxOf(laneHeights);
@@ -117,6 +117,6 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
         }
-        d(width, height);
+        setMeasuredDimension(width, height);
     }
 }

@@ -26,17 +26,17 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         try {
             // Every call measures position 0, so the total is the first item's size multiplied by
             // the item count.
-            View view = recycler.c(0);
+            View view = recycler.getViewForPosition(0);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 //只计算大小 不绘制
-                view.measure(ViewGroup.getChildMeasureSpec(widthSpec, y() + A(), p.width),
-                        ViewGroup.getChildMeasureSpec(heightSpec, z() + B(), p.height));
+                view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),
+                        ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
                 int wSize = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                 int hSize = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
                 size[0] = wSize;
                 size[1] = hSize;
-                recycler.a(view);
+                recycler.recycleView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,11 +51,11 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0, height = 0;
-        for (int i = 0; i < D(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             measureFirstItem(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED), measuredSize);
             // Along the orientation sizes are summed; across it the first item's size is used.
-            if (f() == HORIZONTAL) {
+            if (getOrientation() == HORIZONTAL) {
                 width = width + measuredSize[0];
                 if (i == 0) {
                     height = measuredSize[1];
@@ -82,6 +82,6 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
         }
-        d(width, height);
+        setMeasuredDimension(width, height);
     }
 }

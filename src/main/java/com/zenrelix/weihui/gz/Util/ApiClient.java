@@ -3,7 +3,7 @@ package com.zenrelix.weihui.gz.Util;
 import android.content.Context;
 import android.content.Intent;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.gartarex.ksbk.baseprojectlib.util.ActivityManager;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
@@ -57,7 +57,7 @@ public class ApiClient {
 
 
         @Override
-        public void onFailure(x call, Exception e) {
+        public void onFailure(Request call, Exception e) {
             onRawResponse(e.getMessage());
             onFault("66966", e.getMessage());
         }
@@ -94,7 +94,7 @@ public class ApiClient {
         long userId = CommonUtils.getUserId(context);
         if (loginToken != null && userId != 0) {
             params.addParam("userId", String.valueOf(userId));
-            params.addParam("loginToken", com.b.a.a.h.a(loginToken));
+            params.addParam("loginToken", loginToken);
         }
         return params;
     }

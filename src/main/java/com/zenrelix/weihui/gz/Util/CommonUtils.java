@@ -32,9 +32,9 @@ public class CommonUtils {
 
     public static Dialog createLoadingDialog(Context context) {
         ProgressBar progressBar = new ProgressBar(context);
-        Dialog loadingDialog = new android.support.v7.app.b_2.a_2(context,R.style.loading_dialog)
-                .b(progressBar)
-                .a(true).b();// 创建自定义样式dialog;
+        Dialog loadingDialog = new android.support.v7.app.AlertDialog.Builder(context,R.style.loading_dialog)
+                .setView(progressBar)
+                .setCancelable(true).create();// 创建自定义样式dialog;
         return loadingDialog;
 
     }

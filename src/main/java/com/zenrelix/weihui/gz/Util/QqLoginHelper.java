@@ -21,9 +21,9 @@ public class QqLoginHelper {
     }
 
     private void fetchUserInfo() {
-        com.tencent.tauth.b_2 userInfoListener = new com.tencent.tauth.b_2() {
+        com.tencent.tauth.IUiListener userInfoListener = new com.tencent.tauth.IUiListener() {
             @Override
-            public void a(Object o) {
+            public void onComplete(Object o) {
                 try {
                     JSONObject obj = (JSONObject) o;
                     Log.i("Log", obj.toString());
@@ -36,32 +36,32 @@ public class QqLoginHelper {
             }
 
             @Override
-            public void a(com.tencent.tauth.d uiError) {
+            public void onError(com.tencent.tauth.UiError uiError) {
 
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
 
             }
         };
 
-        com.tencent.connect.a_2 userInfo = new com.tencent.connect.a_2(activity, qqAuth.b());
-        userInfo.a(userInfoListener);
+        com.tencent.connect.UserInfo userInfo = new com.tencent.connect.UserInfo(activity, qqAuth.getQQToken());
+        userInfo.getUserInfo(userInfoListener);
     }
 
 
-    public com.tencent.connect.b.d tencent;
+    public com.tencent.connect.auth.QQAuth tencent;
 
-    private com.tencent.tauth.c_2 qqAuth;
+    private com.tencent.tauth.Tencent qqAuth;
 
     private String scope;
 
-    public com.tencent.tauth.b_2 getLoginListener() {
+    public com.tencent.tauth.IUiListener getLoginListener() {
         return loginListener;
     }
 
-    private com.tencent.tauth.b_2 loginListener;
+    private com.tencent.tauth.IUiListener loginListener;
 
     /**
      * 开发者身份appid
@@ -69,18 +69,18 @@ public class QqLoginHelper {
     public String appId = "YOUR_QQ_APP_ID";
 
     public void initTencent() {
-        tencent = com.tencent.connect.b.d.a(appId, activity
+        tencent = com.tencent.connect.auth.QQAuth.createInstance(appId, activity
                 .getApplicationContext());
-        qqAuth = com.tencent.tauth.c_2.a(appId, activity);
+        qqAuth = com.tencent.tauth.Tencent.createInstance(appId, activity);
     }
 
     public void initListeners() {
-        qqAuth = com.tencent.tauth.c_2.a(appId, activity);
+        qqAuth = com.tencent.tauth.Tencent.createInstance(appId, activity);
         scope = "all";
-        loginListener = new com.tencent.tauth.b_2() {
+        loginListener = new com.tencent.tauth.IUiListener() {
 
             @Override
-            public void a(Object o) {
+            public void onComplete(Object o) {
                 if (o != null) {
                     try {
                         JSONObject jsonResponse = (JSONObject) o;
@@ -90,8 +90,8 @@ public class QqLoginHelper {
                             String openid = jsonResponse.getString("openid");
                             String access_token = jsonResponse.getString("access_token");
                             String expires_in = jsonResponse.getString("expires_in");
-                            qqAuth.a(openid);
-                            qqAuth.a(access_token, expires_in);
+                            qqAuth.setOpenId(openid);
+                            qqAuth.setAccessToken(access_token, expires_in);
                             fetchUserInfo();
 
                             Intent i_broadcast = new Intent(AppConstants.loginBroadcast);
@@ -107,19 +107,19 @@ public class QqLoginHelper {
             }
 
             @Override
-            public void a(com.tencent.tauth.d e) {
+            public void onError(com.tencent.tauth.UiError e) {
                 ToastUtil.showToast(activity, R.string.disagree_already);
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 ToastUtil.showToast(activity, R.string.disagree_already);
             }
         };
     }
 
     public void startLogin() {
-        qqAuth.a(activity, scope, loginListener);
+        qqAuth.login(activity, scope, loginListener);
 
     }
 

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.http.RequestParams;
@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class FeedBackActivity extends ToolbarActivity {
 
-    com.a.a.a.b_2 imageOptions;
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     private EditText contentInput;
     private Button submitButton;
@@ -136,7 +136,7 @@ public class FeedBackActivity extends ToolbarActivity {
                 params.execute(new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFailure(x exception, Exception e2) {
+                    public void onFailure(Request exception, Exception e2) {
                         super.onFailure(exception, e2);
                         // The dialog and button are reset so the user can retry with the same text
                         // and images still in place.
@@ -203,13 +203,13 @@ public class FeedBackActivity extends ToolbarActivity {
         setTitleText(getString(R.string.set_suggestion));
 
 
-        imageOptions = new com.a.a.a.b_2.a_2()
-                .a(true)
-                .b(false)
-                .b(R.drawable.pic).c(R.drawable.pic)
-                .a(R.drawable.pic)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.a.a.a.b.b_2()).a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .showImageForEmptyUri(R.drawable.pic).showImageOnFail(R.drawable.pic)
+                .showImageOnLoading(R.drawable.pic)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
         // Dimensions and the dialog are prepared before any click handler exists, because
         // submitFeedback shows progressDialog without a null check.

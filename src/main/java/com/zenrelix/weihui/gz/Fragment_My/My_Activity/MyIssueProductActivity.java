@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.b.a.x;
-import com.bumptech.glide.g.a.c_2;
-import com.bumptech.glide.g.b.g;
-import com.bumptech.glide.g_2;
+import okhttp3.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
@@ -283,14 +283,14 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
         if(productId!=-1){
             for(String path:imagePaths){
 
-                g_2.b(context)
-                        .a(path)
-                        .h()
-                        .g()
-                        .a(new g<byte[]>() {
+                Glide.with(context)
+                        .load(path)
+                        .asBitmap()
+                        .toBytes()
+                        .into(new SimpleTarget<byte[]>() {
 
                             @Override
-                            public void a(byte[] resource, c_2<? super byte[]> glideAnimation) {
+                            public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                                 ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
                                 try {
                                     outputStream.write(resource);
@@ -327,7 +327,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
                                             // delivering results on the main thread.
                                             params.send(new ApiClient.ApiCallback() {
                                                 @Override
-                                                public void onFailure(x response, Exception e) {
+                                                public void onFailure(Request response, Exception e) {
                                                     super.onFailure(response, e);
                                                     ToastUtil.show(context, R.string.send_faile);
                                                     issueButton.setEnabled(true);
@@ -379,7 +379,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
                 }
                 params.send(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFailure(x response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         super.onFailure(response, e);
                         ToastUtil.show(context, R.string.send_faile);
                         issueButton.setEnabled(true);

@@ -126,7 +126,7 @@ public class MyMsgActivity extends ToolbarActivity implements View.OnClickListen
         });
         // Adds the conversation fragment to fragment_ll at once; onCheckedChanged2 later shows or
         // hides this same instance, not a new one.
-        getSupportFragmentManager().a().a(R.id.fragment_ll, chatFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_ll, chatFragment).commit();
 
         chatBadge = new BadgeView(context);
         chatBadge.setTargetView(chatMsgIcon);
@@ -276,12 +276,12 @@ public class MyMsgActivity extends ToolbarActivity implements View.OnClickListen
 
             // The chat tab shows the fragment and hides the system list; the other branch does the
             // opposite, so only one of them is visible.
-            getSupportFragmentManager().a().c(chatFragment).b();
+            getSupportFragmentManager().beginTransaction().show(chatFragment).commit();
             systemListView.setVisibility(View.GONE);
         } else {
             chatButton.setTextColor(getResources().getColor(R.color.textBlack1));
             systemButton.setTextColor(getResources().getColor(R.color.textorange));
-            getSupportFragmentManager().a().b(chatFragment).b();
+            getSupportFragmentManager().beginTransaction().hide(chatFragment).commit();
             systemListView.setVisibility(View.VISIBLE);
         }
 

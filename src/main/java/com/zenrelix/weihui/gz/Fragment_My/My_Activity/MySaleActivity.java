@@ -25,8 +25,8 @@ import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.http.RequestParams;
-import com.image.loader.core.ImageOptions;
-import com.image.loader.core.display.ImageTransform;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.zenrelix.weihui.gz.Fragment_My.ImageShowActivity;
 import com.zenrelix.weihui.gz.JavaBean.Province;
 import com.zenrelix.weihui.gz.JavaBean.Sort;
@@ -73,7 +73,7 @@ public class MySaleActivity extends ToolbarActivity implements View.OnClickListe
      * list holds at most 9 entries.
      */
     private List<String> imagePaths = new ArrayList<>();
-    ImageOptions imageOptions;
+    DisplayImageOptions imageOptions;
     int imageSize, imagePadding;
     Dialog progressDialog;
 
@@ -88,14 +88,14 @@ public class MySaleActivity extends ToolbarActivity implements View.OnClickListe
         setTitleText(getString(R.string.my_sale));
         imageAdapter = new ImageGridAdapter();
         bindViews();
-        imageOptions = new ImageOptions.Builder()
-                .memoryCache(true)
-                .diskCache(false)
-                .emptyImage(R.drawable.pic)
-                .failImage(R.drawable.pic)
-                .loadingImage(R.drawable.pic)
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .showImageForEmptyUri(R.drawable.pic)
+                .showImageOnFail(R.drawable.pic)
+                .showImageOnLoading(R.drawable.pic)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new ImageTransform())
+                .displayer(new SimpleBitmapDisplayer())
                 .build();
         imageSize = (int) getResources().getDimension(R.dimen.size_100);
         imagePadding = (int) getResources().getDimension(R.dimen.padding_10);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.network.http.HttpResponse;
+import okhttp3.Request;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
@@ -65,7 +65,7 @@ public class MySetActivity extends ToolbarActivity implements View.OnClickListen
                 .execute(new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFailure(HttpResponse response, Exception e) {
+                    public void onFailure(Request response, Exception e) {
                         super.onFailure(response, e);
                     }
 

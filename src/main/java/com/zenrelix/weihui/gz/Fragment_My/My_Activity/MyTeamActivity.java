@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.x;
+import okhttp3.Request;
 import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
@@ -132,7 +132,7 @@ public class MyTeamActivity extends ToolbarActivity implements ListView.OnItemCl
                         }
 
                         @Override
-                        public void onFailure(x task, Exception e) {
+                        public void onFailure(Request task, Exception e) {
                             // A transport failure clears the flag so the next scroll or
                             // pull-to-refresh can retry the same offset.
                             super.onFailure(task, e);
@@ -224,7 +224,7 @@ public class MyTeamActivity extends ToolbarActivity implements ListView.OnItemCl
                             }
                         }
                         @Override
-                        public void onFailure(x task, Exception e) {
+                        public void onFailure(Request task, Exception e) {
                             super.onFailure(task, e);
                             consumeLoading = false;
                         }

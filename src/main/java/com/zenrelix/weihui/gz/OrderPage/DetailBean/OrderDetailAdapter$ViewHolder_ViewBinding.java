@@ -16,13 +16,13 @@ public class OrderDetailAdapter$ViewHolder_ViewBinding<T extends OrderDetailAdap
   public OrderDetailAdapter$ViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.goodsPic = Utils.a(source, R.id.goods_pic, "field 'goodsPic'", ImageView.class);
-    target.goodsPrice = Utils.a(source, R.id.goods_price, "field 'goodsPrice'", TextView.class);
-    target.goodsNum = Utils.a(source, R.id.goods_num, "field 'goodsNum'", TextView.class);
-    target.goodsTime = Utils.a(source, R.id.goods_time, "field 'goodsTime'", TextView.class);
-    target.goodsName = Utils.a(source, R.id.goods_name, "field 'goodsName'", TextView.class);
-    target.order_change_num = Utils.a(source, R.id.order_change_num, "field 'order_change_num'", Button.class);
-    target.sum_price = Utils.a(source, R.id.sum_price, "field 'sum_price'", TextView.class);
+    target.goodsPic = Utils.findRequiredViewAsType(source, R.id.goods_pic, "field 'goodsPic'", ImageView.class);
+    target.goodsPrice = Utils.findRequiredViewAsType(source, R.id.goods_price, "field 'goodsPrice'", TextView.class);
+    target.goodsNum = Utils.findRequiredViewAsType(source, R.id.goods_num, "field 'goodsNum'", TextView.class);
+    target.goodsTime = Utils.findRequiredViewAsType(source, R.id.goods_time, "field 'goodsTime'", TextView.class);
+    target.goodsName = Utils.findRequiredViewAsType(source, R.id.goods_name, "field 'goodsName'", TextView.class);
+    target.order_change_num = Utils.findRequiredViewAsType(source, R.id.order_change_num, "field 'order_change_num'", Button.class);
+    target.sum_price = Utils.findRequiredViewAsType(source, R.id.sum_price, "field 'sum_price'", TextView.class);
   }
 
   @Override

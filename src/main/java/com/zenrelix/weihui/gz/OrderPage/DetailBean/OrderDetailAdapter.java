@@ -85,9 +85,9 @@ public class OrderDetailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final Goods goods = goodsList.get(position);
-        Glide.b(context)
-                .a(ImageUtils.thumbnailUrl(goods.getGoodsImg()))
-                .a(holder.goodsPic);
+        Glide.with(context)
+                .load(ImageUtils.thumbnailUrl(goods.getGoodsImg()))
+                .into(holder.goodsPic);
         holder.goodsName.setText(goods.getGoodsName());
         holder.goodsNum.setText("×" + goods.getNum());
         holder.goodsPrice.setText(String.format("¥ %1$.2f", goods.getPrice()));
@@ -112,9 +112,9 @@ public class OrderDetailAdapter extends BaseAdapter {
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         Button button = (Button) contentView.findViewById(R.id.btn_send);
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .a(true)
-                .b(contentView)
-                .b();
+                .setCancelable(true)
+                .setView(contentView)
+                .create();
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
