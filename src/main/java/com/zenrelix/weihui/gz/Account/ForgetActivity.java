@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.Util.StringUtils;
-import com.gartarex.ksbk.baseprojectlib.Util.ToastUtil;
+import com.gartarex.ksbk.baseprojectlib.util.StringUtils;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.TextEditText;
 import com.zenrelix.weihui.gz.Util.ApiClient;
@@ -59,7 +59,7 @@ public class ForgetActivity extends ToolbarActivity implements View.OnClickListe
         ApiClient.createRequest("/app/user/getRandCode.api")
                 .addParam("mobile", phone)
                 .addParam("type", 1)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String content) {
                         ToastUtil.show(context, R.string.security_code_send);
@@ -74,7 +74,7 @@ public class ForgetActivity extends ToolbarActivity implements View.OnClickListe
                 .addParam("pwd", pwd)
                 .addParam("confirmPwd", confirmPwd)
                 .addParam("code", code)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
 
                     @Override
                     public void onFault(String statusCode, String content) {
@@ -97,7 +97,7 @@ public class ForgetActivity extends ToolbarActivity implements View.OnClickListe
                 .addParam("pwd", pwd)
                 .addParam("confirmPwd", confirmPwd)
                 .addParam("code", code)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
 
                     @Override
                     public void onFault(String statusCode, String content) {

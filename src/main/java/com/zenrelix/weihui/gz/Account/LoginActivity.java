@@ -14,8 +14,8 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.Util.PreferenceHelper;
-import com.gartarex.ksbk.baseprojectlib.Util.ToastUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -99,7 +99,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 .addParam("mobile", mobile)
                 .addParam("pwd", pwd)
                 .addParam("deviceToken", JPushInterface.getRegistrationID(context))
-                .send(loginCallback);
+                .execute(loginCallback);
     }
 
     // 请求结果
@@ -248,13 +248,13 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
                 ApiClient.createRequest("/app/user/wxLogin.api")
                         .addParam("wxNo", openid)
                         .addParam("deviceToken", JPushInterface.getRegistrationID(context))
-                        .send(loginCallback);
+                        .execute(loginCallback);
 
             } else if (type.equals("qq")) {
                 ApiClient.createRequest("/app/user/qqLogin.api")
                         .addParam("qqNo", openid)
                         .addParam("deviceToken", JPushInterface.getRegistrationID(context))
-                        .send(loginCallback);
+                        .execute(loginCallback);
             }
         }
     };

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.Util.StringUtils;
-import com.gartarex.ksbk.baseprojectlib.Util.ToastUtil;
-import com.gartarex.ksbk.baseprojectlib.Util.Http.RequestParams;
+import com.gartarex.ksbk.baseprojectlib.util.StringUtils;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
+import com.gartarex.ksbk.baseprojectlib.util.http.RequestParams;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.TextEditText;
 import com.zenrelix.weihui.gz.Util.ApiClient;
@@ -102,7 +102,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
         if (qqNo != null && !qqNo.equals("")) {
             requestParams.addParam("qqNo", qqNo);
         }
-        requestParams.send(new ApiClient.ApiCallback() {
+        requestParams.execute(new ApiClient.ApiCallback() {
             @Override
             public void onFault(String statusCode, String content) {
                 ToastUtil.show(context, content);
@@ -122,7 +122,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
     private void fillInviteCode(String phone) {
         ApiClient.createRequest("/app/user/identifyMobile.api")
                 .addParam("mobile", phone)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
 
                     @Override
                     public void onResult(String content) {
@@ -170,7 +170,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
         ApiClient.createRequest("/app/user/getRandCode.api")
                 .addParam("mobile", phone)
                 .addParam("type", 0)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFault(String statusCode, String content) {
                         ToastUtil.show(context, content);

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Button;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.Util.PreferenceHelper;
-import com.gartarex.ksbk.baseprojectlib.Util.StringUtils;
-import com.gartarex.ksbk.baseprojectlib.Util.ToastUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
+import com.gartarex.ksbk.baseprojectlib.util.StringUtils;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.TextEditText;
 import com.zenrelix.weihui.gz.Util.ApiClient;
@@ -74,7 +74,7 @@ public class ResetPasswdActivity extends ToolbarActivity {
                 .addParam("oldPwd", oldPasswd)
                 .addParam("newPwd",newPasswd)
                 .addParam("confirmPwd",newPasswd)
-                .submit(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String obj) {
                         ToastUtil.show(context,R.string.personal_modify_success);

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.Util.ToastUtil;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.zenrelix.weihui.gz.PayModel.PayChecker;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.TextEditText;
@@ -39,7 +39,7 @@ public class BankPayActivity extends ToolbarActivity {
                 .addParam("userId",String.valueOf(CommonUtils.getUserId(context)))
                 .addParam("orderNo",orderNo)
                 .addParam("smsCode",bindCode.getText().toString())
-                .setCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String str) {
                         PayChecker.onPaySuccess(BankPayActivity.this);
@@ -62,7 +62,7 @@ public class BankPayActivity extends ToolbarActivity {
                 .addParam("userId",String.valueOf(CommonUtils.getUserId(context)))
                 .addParam("orderNo",orderNo)
                 .addParam("amount",amount)
-                .setCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String str) {
                         ToastUtil.show(context,R.string.security_code_send);

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.Util.PreferenceHelper;
-import com.gartarex.ksbk.baseprojectlib.Util.ToastUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenrelix.weihui.gz.JavaBean.HfArea;
@@ -64,7 +64,7 @@ public class BindHFActivity extends ToolbarActivity {
     private void loadCities(final String parentCode){
         ApiClient.createRequest("/app/hfCity/getCity.api")
                 .addParam("parentCode",parentCode)
-                .setCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String str) {
                         try{
@@ -95,7 +95,7 @@ public class BindHFActivity extends ToolbarActivity {
     private void loadBanks(){
         ApiClient.createRequest("/app/hfBank/getBank.api")
                 .addParam("a","a")
-                .setCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String str) {
                         try{
@@ -120,7 +120,7 @@ public class BindHFActivity extends ToolbarActivity {
                 .addParam("cardMobile",phoneNum.getText().toString())
                 .addParam("cardProv",((HfArea)bankProvince.getSelectedItem()).getCode())
                 .addParam("cardArea",((HfArea)bankArea.getSelectedItem()).getCode())
-                .setCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String str) {
                         try{
@@ -142,7 +142,7 @@ public class BindHFActivity extends ToolbarActivity {
                 .addParam("userId",String.valueOf(CommonUtils.getUserId(context)))
                 .addParam("smsCode",bindCode.getText().toString())
                 .addParam("orderId",orderId)
-                .setCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String str) {
                         // 2: bank card bound

@@ -12,8 +12,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.Util.PreferenceHelper;
-import com.gartarex.ksbk.baseprojectlib.Util.ToastUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenrelix.weihui.gz.JavaBean.HfArea;
@@ -51,7 +51,7 @@ public class OpenAccountActivity extends ToolbarActivity {
     private void loadCities(final String parentCode){
         ApiClient.createRequest("/app/hfCity/getCity.api")
                 .addParam("parentCode",parentCode)
-                .setCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String str) {
                         try{
@@ -93,7 +93,7 @@ public class OpenAccountActivity extends ToolbarActivity {
                     .addParam("userMobile",phone.getText().toString())
                     .addParam("custProv",((HfArea)bankProvince.getSelectedItem()).getCode())
                     .addParam("custArea",((HfArea)bankArea.getSelectedItem()).getCode())
-                    .setCallback(new ApiClient.ApiCallback() {
+                    .execute(new ApiClient.ApiCallback() {
                         @Override
                         public void onResult(String str) {
                             // 1: account opened, bank card not bound yet

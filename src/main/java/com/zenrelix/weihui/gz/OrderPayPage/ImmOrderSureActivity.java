@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
-import com.gartarex.ksbk.baseprojectlib.util.request.RequestParams;
+import com.gartarex.ksbk.baseprojectlib.util.http.RequestParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyAddressManagerActivity;

@@ -89,7 +89,7 @@ public class OrderSureActivity extends ToolbarActivity implements View.OnClickLi
 		ApiClient.createRequest("/app/order/clearing.api")
 				.addParam("userId", String.valueOf(PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0)))
 				.addParam("ids", ids)
-				.send(new ApiCallback() {
+				.execute(new ApiCallback() {
 					@Override
 					public void onResult(String result) {
 						try {
@@ -111,7 +111,7 @@ public class OrderSureActivity extends ToolbarActivity implements View.OnClickLi
 	private void loadDefaultAddress() {
 		ApiClient.createRequest("/app/accept/getDef.api")
 				.addParam("userId", String.valueOf(PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0)))
-				.send(new ApiCallback() {
+				.execute(new ApiCallback() {
 					@Override
 					public void onResult(String result) {
 						try {
@@ -151,7 +151,7 @@ public class OrderSureActivity extends ToolbarActivity implements View.OnClickLi
 		ApiClient.createRequest("/app/mycoupons/getValidList.api")
 				.addParam("userId", String.valueOf(CommonUtils.getUserId(context)))
 				.addParam("goodsData", builder.toString())
-				.send(new ApiCallback() {
+				.execute(new ApiCallback() {
 					@Override
 					public void onResult(String result) {
 						try {
@@ -230,7 +230,7 @@ public class OrderSureActivity extends ToolbarActivity implements View.OnClickLi
 				params.addParam("ucId", String.valueOf(selectedCoupon.getId()));
 			}
 			params.addParam("remarks", stringBuilder.toString())
-					.send(new ApiCallback() {
+					.execute(new ApiCallback() {
 						@Override
 						public void onResult(String result) {
 							ToastUtil.showMessage(result);

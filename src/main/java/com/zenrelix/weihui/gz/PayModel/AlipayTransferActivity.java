@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.util.MessageUtils;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.Util.ApiClient;
@@ -47,7 +47,7 @@ public class AlipayTransferActivity extends ToolbarActivity implements View.OnCl
         // callback runs.
         ApiClient.createRequest("/app/sysParams/getList.api")
                 .addParam("", new String[]{""})
-                .addCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String result) {
                         try {
@@ -59,7 +59,7 @@ public class AlipayTransferActivity extends ToolbarActivity implements View.OnCl
                             // stay blank and copy keeps giving an empty string.
                             applySettings();
                         } catch (JSONException e) {
-                            MessageUtils.logException(e);
+                            ToastUtil.logException(e);
                         }
                     }
                 });
@@ -120,7 +120,7 @@ public class AlipayTransferActivity extends ToolbarActivity implements View.OnCl
                             .addParam("userId", new String[]{String.valueOf(CommonUtils.getUserId(context))})
                             .addParam("rechargeNo", new String[]{orderNo})
                             .addParam("tradeNo", new String[]{orderIdEdit.getText().toString().trim()})
-                            .addCallback(new ApiClient.ApiCallback() {
+                            .execute(new ApiClient.ApiCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     // RESULT_OK is set on any result reaching onResult, and the
@@ -134,7 +134,7 @@ public class AlipayTransferActivity extends ToolbarActivity implements View.OnCl
                             .addParam("userId", new String[]{String.valueOf(CommonUtils.getUserId(context))})
                             .addParam("orderNo", new String[]{orderNo})
                             .addParam("tradeNo", new String[]{orderIdEdit.getText().toString().trim()})
-                            .addCallback(new ApiClient.ApiCallback() {
+                            .execute(new ApiClient.ApiCallback() {
                                 @Override
                                 public void onResult(String result) {
                                     AlipayTransferActivity.this.setResult(RESULT_OK);

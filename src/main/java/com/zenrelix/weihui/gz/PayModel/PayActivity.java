@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.util.MessageUtils;
-import com.gartarex.ksbk.baseprojectlib.util.http.RequestBuilder;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
+import com.gartarex.ksbk.baseprojectlib.util.http.RequestParams;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.Util.ApiClient;
 import com.zenrelix.weihui.gz.Util.CommonUtils;
@@ -39,10 +39,10 @@ public class PayActivity extends ToolbarActivity {
         public void onReceive(Context context, Intent intent) {
             boolean success = intent.getBooleanExtra("result", false);
             if (success) {
-                MessageUtils.showToast(context, R.string.payFinish_success);
+                ToastUtil.showToast(context, R.string.payFinish_success);
                 PayActivity.this.finish();
             } else {
-                MessageUtils.showToast(context, R.string.payFinish_failure);
+                ToastUtil.showToast(context, R.string.payFinish_failure);
             }
         }
     };
@@ -52,7 +52,7 @@ public class PayActivity extends ToolbarActivity {
      * selected payment method.
      */
     private void submitRecharge(String payPwd) {
-        RequestBuilder req = ApiClient.createRequest("/app/userRecharge/save.api")
+        RequestParams req = ApiClient.createRequest("/app/userRecharge/save.api")
                 .addParam("userId", new String[]{String.valueOf(CommonUtils.getUserId(context))})
                 .addParam("level", new int[]{level})
                 .addParam("type", new String[]{String.valueOf(payView.getPayType())});
@@ -62,7 +62,7 @@ public class PayActivity extends ToolbarActivity {
             req.addParam("payPwd", new String[]{payPwd});
         }
 
-        req.addCallback(new ApiClient.ApiCallback() {
+        req.execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String result) {
                         try {
@@ -81,7 +81,7 @@ public class PayActivity extends ToolbarActivity {
                             payView.pay(PayActivity.this, rechargeNo, amount, wxOrderId);
 
                         } catch (JSONException e) {
-                            MessageUtils.logException(e);
+                            ToastUtil.logException(e);
                         }
                     }
                 });
@@ -96,7 +96,7 @@ public class PayActivity extends ToolbarActivity {
                 .addParam("userId", new String[]{String.valueOf(CommonUtils.getUserId(context))})
                 .addParam("orderId", new int[]{orderId})
                 .addParam("payType", new String[]{String.valueOf(payView.getPayType())})
-                .addCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String result) {
                         try {
@@ -112,7 +112,7 @@ public class PayActivity extends ToolbarActivity {
                             // here.
                             payView.pay(PayActivity.this, String.valueOf(orderId), totalAmount, wxOrderId);
                         } catch (JSONException e) {
-                            MessageUtils.logException(e);
+                            ToastUtil.logException(e);
                         }
                     }
                 });

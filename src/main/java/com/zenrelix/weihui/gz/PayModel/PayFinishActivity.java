@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.util.MessageUtils;
+import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.zenrelix.weihui.gz.JavaBean.OrDetail;
 import com.zenrelix.weihui.gz.JavaBean.OrderDetail;
@@ -52,11 +52,11 @@ public class PayFinishActivity extends ToolbarActivity {
         ApiClient.createRequest("/app/order/detail.api")
                 .addParam("userId", new String[]{"" + CommonUtils.getUserId(context)})
                 .addParam("id", new String[]{orderNo})
-                .addCallback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFault(String result, String status) {
                         super.onFault(result, status);
-                        MessageUtils.showToast(PayFinishActivity.this.context, status);
+                        ToastUtil.showToast(PayFinishActivity.this.context, status);
                     }
 
                     @Override

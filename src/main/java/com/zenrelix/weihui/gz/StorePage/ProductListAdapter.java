@@ -52,7 +52,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 .addParam("userId", PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0) + "")
                 .addParam("goodsId", product.getId() + "")
                 .addParam("display", display + "")
-                .callback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String response) {
                         ToastUtil.show(context, R.string.send_success);
@@ -71,7 +71,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ApiClient.createRequest("/app/goods/top.api")
                 .addParam("userId", PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0) + "")
                 .addParam("goodsId", goodsId + "")
-                .callback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String response) {
                         ToastUtil.show(context, R.string.send_success);

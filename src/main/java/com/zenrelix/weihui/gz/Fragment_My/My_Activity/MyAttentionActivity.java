@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.util.PreferenceUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.zenrelix.weihui.gz.JavaBean.Attention;
@@ -39,7 +39,7 @@ public class MyAttentionActivity extends ToolbarActivity implements AdapterView.
 
     private void loadAttentions(int offset) {
         HttpUtil.request("/app/shopFollow/shopList.api")
-                .addParam("userId", new String[]{PreferenceUtil.getInstance(this).get("id", Long.class) + ""})
+                .addParam("userId", new String[]{PreferenceHelper.getInstance(this).get("id", Long.class) + ""})
                 .addIntParam("start", new int[]{offset})
                 .execute(new HttpUtil.Callback() {
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.util.PreferenceUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.TextEditText;
@@ -81,7 +81,7 @@ public class MyBindActivity extends ToolbarActivity{
                 }
                 else {
                     HttpUtil.request("/app/user/bindInfo.api")
-                            .addParam("userId", new String[]{PreferenceUtil.getInstance(context).get("id", Long.class) + ""})
+                            .addParam("userId", new String[]{PreferenceHelper.getInstance(context).get("id", Long.class) + ""})
                             .addParam("bindName", new String[]{name})
                             .addParam("withdrawalType", new String[]{withdrawalType + ""})
                             .addParam("bankName", new String[]{bankName})
@@ -96,11 +96,11 @@ public class MyBindActivity extends ToolbarActivity{
                                 }
                                 public void onSuccess(String result){
                                     if (!bankAccount.isEmpty()){
-                                        PreferenceUtil.getInstance(context).put("bankAccount",bankAccount);}
+                                        PreferenceHelper.getInstance(context).put("bankAccount",bankAccount);}
                                     else {
-                                        PreferenceUtil.getInstance(context).put("alipayAccount",alipayAccount);
+                                        PreferenceHelper.getInstance(context).put("alipayAccount",alipayAccount);
                                     }
-                                    PreferenceUtil.getInstance(context).put("withdrawalType",1);
+                                    PreferenceHelper.getInstance(context).put("withdrawalType",1);
                                     Intent intent=new Intent(MyBindActivity.this,MyCashActivity.class);
                                     startActivity(intent);
                                 }
@@ -130,7 +130,7 @@ public class MyBindActivity extends ToolbarActivity{
     }
 
     public boolean isBound(){
-        return (int)PreferenceUtil.getInstance(context).get("withdrawalType",Integer.class)!=0;
+        return (int)PreferenceHelper.getInstance(context).get("withdrawalType",Integer.class)!=0;
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.util.PreferenceUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
-import com.gartarex.ksbk.baseprojectlib.util.http.RequestBuilder;
+import com.gartarex.ksbk.baseprojectlib.util.http.RequestParams;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -56,7 +56,7 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
         wxApi = WXAPIFactory.createWXAPI(this, WXEntryActivity.APP_ID);
         registerReceiver(receiver, new IntentFilter(Constants.loginBroadcast));
 
-        if (PreferenceUtil.getInstance(context).getPrefs().getString("qqNo", "").equals("1")) {
+        if (PreferenceHelper.getInstance(context).getPrefs().getString("qqNo", "").equals("1")) {
             qqStatus.setText(getString(R.string.bind_already));
             qqLayout.setOnClickListener(null);
         } else {
@@ -64,7 +64,7 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
             qqLayout.setOnClickListener(this);
         }
 
-        if (PreferenceUtil.getInstance(context).getPrefs().getString("wxNo", "").equals("1")) {
+        if (PreferenceHelper.getInstance(context).getPrefs().getString("wxNo", "").equals("1")) {
             wxStatus.setText(getString(R.string.bind_already));
             wxLayout.setOnClickListener(null);
         } else {
@@ -87,7 +87,7 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             final String type = intent.getStringExtra("type");
             String openid = intent.getStringExtra("openid");
-            RequestBuilder params = HttpUtil.request("/app/user/bindQqOrWeixin.api")
+            RequestParams params = HttpUtil.request("/app/user/bindQqOrWeixin.api")
                     .addParam("userId", new String[]{CommonUtil.getUserId(context) + ""})
                     .addParam("no", new String[]{openid});
             if (type.equals("qq")) {
@@ -106,11 +106,11 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
                 @Override
                 public void onSuccess(String json) {
                     if (type.equals("qq")) {
-                        PreferenceUtil.getInstance(MyBindQqActivity.this).put("qqNo", "1");
+                        PreferenceHelper.getInstance(MyBindQqActivity.this).put("qqNo", "1");
                         qqStatus.setText(getString(R.string.bind_already));
                         qqLayout.setOnClickListener(null);
                     } else if (type.equals("wx")) {
-                        PreferenceUtil.getInstance(MyBindQqActivity.this).put("wxNo", "1");
+                        PreferenceHelper.getInstance(MyBindQqActivity.this).put("wxNo", "1");
                         wxStatus.setText(getString(R.string.bind_already));
                         wxLayout.setOnClickListener(null);
                     }

@@ -71,7 +71,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
     private void loadSorts() {
         ApiClient.createRequest("/app/goodsSort/get.api")
                 .addParam("pid", "0")
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String jsonString) {
                         try {
@@ -94,7 +94,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
         ApiClient.createRequest("/app/goods/detail.api")
                 .addParam("goodsId", "" + productId)
                 .addParam("userId", "" + PreferenceHelper.getInstance(this).get("id", Long.class))
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFault(String code, String message) {
                         super.onFault(code, message);
@@ -325,7 +325,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
                                             // This send starts from a plain thread. The callbacks
                                             // touch views and dialogs, so they rely on ApiClient
                                             // delivering results on the main thread.
-                                            params.send(new ApiClient.ApiCallback() {
+                                            params.execute(new ApiClient.ApiCallback() {
                                                 @Override
                                                 public void onFailure(Request response, Exception e) {
                                                     super.onFailure(response, e);
@@ -377,7 +377,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
                         ToastUtil.logException(e);
                     }
                 }
-                params.send(new ApiClient.ApiCallback() {
+                params.execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFailure(Request response, Exception e) {
                         super.onFailure(response, e);

@@ -171,7 +171,7 @@ public class MyPersonAuthenticationActivity extends ToolbarActivity implements V
         } else {
             // This request takes extra arguments that other requests here do not; it carries the
             // raw image bytes as a parameter.
-            ApiClient.ApiRequest apiRequest = ApiClient.createRequest("/app/user/personAuth.api", true, context);
+            com.gartarex.ksbk.baseprojectlib.util.http.RequestParams apiRequest = ApiClient.createRequest("/app/user/personAuth.api", true, context);
             apiRequest.addParam("userId", PreferenceHelper.getInstance(this).get("id", Long.class) + "");
             apiRequest.addParam("trueName", name)
                     .addParam("idCard", ID)

@@ -71,7 +71,7 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
         ApiClient.createRequest("/app/accountDetail/accountList.api")
                 .addParam("userId", PreferenceHelper.getInstance(context).get("id", Long.class) + "")
                 .addParam("start", start)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFault(String errorCode, String message) {
                         super.onFault(errorCode, message);
@@ -144,7 +144,7 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
                 .addParam("userId", PreferenceHelper.getInstance(context).get("id", Long.class) + "")
                 .addParam("start", start)
                 .addParam("operateType", -1)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFault(String errorCode, String message) {
                         super.onFault(errorCode, message);

@@ -37,7 +37,7 @@ public class MyWalletActivity extends ToolbarActivity implements View.OnClickLis
     private void loadBalance() {
         ApiClient.createRequest("/app/user/getNums.api")
                 .addParam("userId", PreferenceHelper.getInstance(context).get("id", Long.class) + "")
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFault(String errorCode, String message) {
                         super.onFault(errorCode, message);

@@ -38,7 +38,7 @@ public class ResetPayPwdActivity extends ToolbarActivity {
         ApiClient.createRequest("/app/user/setPayPwd.api")
                 .addParam("userId", String.valueOf(PreferenceHelper.getInstance(ResetPayPwdActivity.this.context).getPrefs().getLong("id", 0)))
                 .addParam("payPwd", confirm)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFault(String errorCode, String message) {
                         super.onFault(errorCode, message);
@@ -106,7 +106,7 @@ public class ResetPayPwdActivity extends ToolbarActivity {
                 .addParam("oldPwd", oldpwd)
                 .addParam("newPwd", password)
                 .addParam("confirmPwd", password)
-                .send(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onFault(String errorCode, String message) {
                         super.onFault(errorCode, message);
