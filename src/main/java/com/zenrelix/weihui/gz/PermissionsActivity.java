@@ -36,12 +36,12 @@ public class PermissionsActivity extends BaseActivity {
                             },
                             new PermissionCallback() {
                                 @Override
-                                public void onAllGranted() {
+                                public void onGranted() {
                                     openMainDelayed();
                                 }
 
                                 @Override
-                                public void onPermissionDenied(String deniedPermission) {
+                                public void onDenied(String deniedPermission) {
                                 }
                             });
         }else {

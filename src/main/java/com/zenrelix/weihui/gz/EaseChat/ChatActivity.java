@@ -38,7 +38,7 @@ public class ChatActivity extends ToolbarActivity {
         // 获取对方的环信号  聊天id
         String userName = getIntent().getStringExtra("userName");
         getIntent().getStringExtra("title");
-        UserDao.getInstance(context).fetchUser(userName);
+        UserDao.getInstance(context).getUser(userName);
         User user = UserDao.getInstance(context).getUser(userName);
         if (user != null) {
             setTitleText(user.getName());

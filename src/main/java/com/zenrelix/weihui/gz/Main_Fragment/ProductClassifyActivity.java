@@ -44,7 +44,7 @@ public class ProductClassifyActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    exhibitionFragment.search(searchBar.getText().toString().trim());
+                    exhibitionFragment.setSearchKey(searchBar.getText().toString().trim());
                 }
                 return true;
             }

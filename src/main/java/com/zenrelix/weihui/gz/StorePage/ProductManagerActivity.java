@@ -160,7 +160,7 @@ public class ProductManagerActivity extends ToolbarActivity {
                 resetList();
                 // The adapter's display mode is switched before loading so that new rows bind in
                 // the matching mode.
-                productAdapter.setDisplay(onSale);
+                productAdapter.setViewType(onSale);
                 loadProducts(searchBar.getText().toString().trim());
             }
 

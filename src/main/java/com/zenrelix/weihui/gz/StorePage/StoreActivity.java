@@ -300,7 +300,7 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
             @Override
             public void onLoadMore() {
                 // Scroll-to-bottom is forwarded only while the product fragment is visible.
-                if(productFragment.isVisible()) productFragment.loadMore();
+                if(productFragment.isVisible()) productFragment.refreshIfIdle();
             }
         });
     }

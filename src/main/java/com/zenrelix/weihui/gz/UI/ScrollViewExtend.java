@@ -39,7 +39,7 @@ public class ScrollViewExtend extends ScrollView {
 			if (scrollEdgeTop) {
 				// 触顶事件
 				if (scrollEdgeListener != null)
-					scrollEdgeListener.onScrollEdgeTop((String)getTag());
+					scrollEdgeListener.onUpperEdgeReached((String)getTag());
 			}
 			// 触底
 			if (getChildCount() == 0 || ev.getHistorySize() == 0)
@@ -50,7 +50,7 @@ public class ScrollViewExtend extends ScrollView {
 					&& ev.getHistoricalY(0) > ev.getY()) {
 				// 触底事件
 				if (scrollEdgeListener != null)
-					scrollEdgeListener.onScrollEdgeBottom((String)getTag());
+					scrollEdgeListener.onLowerEdgeReached((String)getTag());
 			}
 
 		}

@@ -41,7 +41,7 @@ public class CommonUtils {
 
     public static void pickImages(final Activity activity, final int maxCount) {
 
-        PermissionManager.getInstance().request(activity, new String[]{
+        PermissionManager.getInstance().requestPermissions(activity, new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE},

@@ -101,10 +101,10 @@ public class MyApplication extends Application {
 		EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
 			@Override
 			public EaseUser getUser(String username) {
-				User user = UserDao.getInstance(getApplicationContext()).findUser(username);
+				User user = UserDao.getInstance(getApplicationContext()).getUser(username);
 				if(user == null)return null;
 				EaseUser ease_user = new EaseUser(user.getName());
-				ease_user.setAvatar(ImageUtils.getImageUrl(user.getHeadImg()));
+				ease_user.setAvatar(ImageUtils.thumbnailUrl(user.getHeadImg()));
 				return ease_user;
 			}
 		});

@@ -13,10 +13,10 @@ public class SdkInitializer {
 
     public static void registerWeChat(Context context) {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(context, WXEntryActivity.WX_APP_ID);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(context, WXEntryActivity.APP_ID);
 
         // 将应用的appId注册到微信
-        wxApi.registerApp(WXEntryActivity.WX_APP_ID);
+        wxApi.registerApp(WXEntryActivity.APP_ID);
     }
 
     public static void initJPush(Context context) {

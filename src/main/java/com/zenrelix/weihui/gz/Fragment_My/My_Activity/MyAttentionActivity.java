@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.zenrelix.weihui.gz.JavaBean.Attention;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.StorePage.StoreActivity;
-import com.zenrelix.weihui.gz.Util.HttpUtil;
+import com.zenrelix.weihui.gz.Util.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +38,19 @@ public class MyAttentionActivity extends ToolbarActivity implements AdapterView.
 
 
     private void loadAttentions(int offset) {
-        HttpUtil.request("/app/shopFollow/shopList.api")
+        ApiClient.createRequest("/app/shopFollow/shopList.api")
                 .addParam("userId", new String[]{PreferenceHelper.getInstance(this).get("id", Long.class) + ""})
                 .addIntParam("start", new int[]{offset})
-                .execute(new HttpUtil.Callback() {
+                .execute(new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFailure(String message, String errorMessage) {
-                        super.onFailure(message, errorMessage);
+                    public void onFault(String message, String errorMessage) {
+                        super.onFault(message, errorMessage);
                         ToastUtil.showToast(MyAttentionActivity.this, errorMessage);
                     }
 
                     @Override
-                    public void onSuccess(String json) {
+                    public void onResult(String json) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             JSONArray jsonArray = jsonObject.getJSONArray("list");

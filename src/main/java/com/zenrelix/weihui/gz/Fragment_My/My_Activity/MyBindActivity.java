@@ -15,8 +15,8 @@ import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.TextEditText;
-import com.zenrelix.weihui.gz.Util.CommonUtil;
-import com.zenrelix.weihui.gz.Util.HttpUtil;
+import com.zenrelix.weihui.gz.Util.CommonUtils;
+import com.zenrelix.weihui.gz.Util.ApiClient;
 
 public class MyBindActivity extends ToolbarActivity{
 
@@ -33,10 +33,10 @@ public class MyBindActivity extends ToolbarActivity{
 
     //请求验证码
     private void requestCode(String phone){
-        HttpUtil.request("/app/user/getRandCode.api").addParam("mobile", new String[]{phone})
+        ApiClient.createRequest("/app/user/getRandCode.api").addParam("mobile", new String[]{phone})
                 .addIntParam("type", new int[]{2})
-                .execute(new HttpUtil.Callback(){
-                    public void onSuccess(String result){
+                .execute(new ApiClient.ApiCallback(){
+                    public void onResult(String result){
                         ToastUtil.showToastRes(context,R.string.security_code_send);
                     }
                 });
@@ -58,7 +58,7 @@ public class MyBindActivity extends ToolbarActivity{
         String code=codeInput.getText().toString().trim();
 
         //判断不能为空
-        if (CommonUtil.isAnyEmpty(name,phone,code)){
+        if (CommonUtils.isAnyEmpty(name,phone,code)){
             ToastUtil.showToast(context,getString(R.string.can_not_empty));
         }else {
             if (alipayAccount.isEmpty()&&bankAccount.isEmpty()){//至少填支付宝或银行卡
@@ -80,7 +80,7 @@ public class MyBindActivity extends ToolbarActivity{
                     ToastUtil.showToast(context,getString(R.string.bank_account_mistake));
                 }
                 else {
-                    HttpUtil.request("/app/user/bindInfo.api")
+                    ApiClient.createRequest("/app/user/bindInfo.api")
                             .addParam("userId", new String[]{PreferenceHelper.getInstance(context).get("id", Long.class) + ""})
                             .addParam("bindName", new String[]{name})
                             .addParam("withdrawalType", new String[]{withdrawalType + ""})
@@ -89,12 +89,12 @@ public class MyBindActivity extends ToolbarActivity{
                             .addParam("alipayAccount", new String[]{alipayAccount})
                             .addParam("bindMobile", new String[]{phone})
                             .addParam("code", new String[]{code})
-                            .execute(new HttpUtil.Callback(){
-                                public void onFailure(String message,String em){
-                                    super.onFailure(message,em);
+                            .execute(new ApiClient.ApiCallback(){
+                                public void onFault(String message,String em){
+                                    super.onFault(message,em);
                                     ToastUtil.showToast(context,em);
                                 }
-                                public void onSuccess(String result){
+                                public void onResult(String result){
                                     if (!bankAccount.isEmpty()){
                                         PreferenceHelper.getInstance(context).put("bankAccount",bankAccount);}
                                     else {

@@ -19,9 +19,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.zenrelix.weihui.gz.R;
-import com.zenrelix.weihui.gz.Util.CommonUtil;
-import com.zenrelix.weihui.gz.Util.Constants;
-import com.zenrelix.weihui.gz.Util.HttpUtil;
+import com.zenrelix.weihui.gz.Util.CommonUtils;
+import com.zenrelix.weihui.gz.Util.AppConstants;
+import com.zenrelix.weihui.gz.Util.ApiClient;
 import com.zenrelix.weihui.gz.Util.QqLoginHelper;
 import com.zenrelix.weihui.gz.wxapi.WXEntryActivity;
 
@@ -54,7 +54,7 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
         wxStatus = (TextView) findViewById(R.id.bind_wx_status);
 
         wxApi = WXAPIFactory.createWXAPI(this, WXEntryActivity.APP_ID);
-        registerReceiver(receiver, new IntentFilter(Constants.loginBroadcast));
+        registerReceiver(receiver, new IntentFilter(AppConstants.loginBroadcast));
 
         if (PreferenceHelper.getInstance(context).getPrefs().getString("qqNo", "").equals("1")) {
             qqStatus.setText(getString(R.string.bind_already));
@@ -87,8 +87,8 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             final String type = intent.getStringExtra("type");
             String openid = intent.getStringExtra("openid");
-            RequestParams params = HttpUtil.request("/app/user/bindQqOrWeixin.api")
-                    .addParam("userId", new String[]{CommonUtil.getUserId(context) + ""})
+            RequestParams params = ApiClient.createRequest("/app/user/bindQqOrWeixin.api")
+                    .addParam("userId", new String[]{CommonUtils.getUserId(context) + ""})
                     .addParam("no", new String[]{openid});
             if (type.equals("qq")) {
                 params.addIntParam("type", new int[]{1});
@@ -96,15 +96,15 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
                 params.addIntParam("type", new int[]{0});
             }
 
-            params.execute(new HttpUtil.Callback() {
+            params.execute(new ApiClient.ApiCallback() {
                 @Override
-                public void onFailure(String message, String errorMessage) {
-                    super.onFailure(message, errorMessage);
+                public void onFault(String message, String errorMessage) {
+                    super.onFault(message, errorMessage);
                     ToastUtil.showToast(MyBindQqActivity.this, errorMessage);
                 }
 
                 @Override
-                public void onSuccess(String json) {
+                public void onResult(String json) {
                     if (type.equals("qq")) {
                         PreferenceHelper.getInstance(MyBindQqActivity.this).put("qqNo", "1");
                         qqStatus.setText(getString(R.string.bind_already));

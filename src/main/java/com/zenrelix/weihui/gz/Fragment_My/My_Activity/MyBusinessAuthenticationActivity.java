@@ -242,7 +242,7 @@ public class MyBusinessAuthenticationActivity extends ToolbarActivity implements
             case R.id.business_authentication_address_lay:
                 //获取地址
                 AreaPicker areaPicker = new AreaPicker();
-                areaPicker.show(this, new AreaPicker.OnAreaSelectedListener() {
+                areaPicker.showPicker(this, new AreaPicker.OnAreaSelectedListener() {
                     @Override
                     public void onAreaSelected(String province, String city, String region) {
                         // Province, city and region are kept as separate fields because the submit
@@ -322,7 +322,7 @@ public class MyBusinessAuthenticationActivity extends ToolbarActivity implements
                     break;
                 }
                 RequestParams params = ApiClient
-                        .createRequestWithProgress("/app/shop/auth.api", true, context)
+                        .createRequest("/app/shop/auth.api", true, context)
                         .addParam("id", PreferenceHelper
                                 .getInstance(MyBusinessAuthenticationActivity.this)
                                 .get("shopId", Integer.class) + "")

@@ -21,9 +21,9 @@ import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.zenrelix.weihui.gz.Fragment_My.BottomDialogActivity;
 import com.zenrelix.weihui.gz.R;
-import com.zenrelix.weihui.gz.Util.QrCodeUtil;
+import com.zenrelix.weihui.gz.Util.QrCodeUtils;
 import com.zenrelix.weihui.gz.permission.PermissionCallback;
-import com.zenrelix.weihui.gz.permission.PermissionHelper;
+import com.zenrelix.weihui.gz.permission.PermissionManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ public class MyIntroduceActivity extends ToolbarActivity implements View.OnClick
         idText.setText(PreferenceHelper.getInstance(this).get("inviteCode", String.class));
         linkText.setText(inviteLink);
         // The QR code encodes the same invite link shown in linkText, at 200 by 200.
-        Bitmap qrBitmap = QrCodeUtil.createQrCode(inviteLink,200,200);
+        Bitmap qrBitmap = QrCodeUtils.createQrCode(inviteLink,200,200);
         qrImage.setImageBitmap(qrBitmap);
         explainText.setText(getString(R.string.introduce_explain));
     }
@@ -152,7 +152,7 @@ public class MyIntroduceActivity extends ToolbarActivity implements View.OnClick
             case R.id.introduce_from_note: //从通讯录邀请
                 // The contacts screen opens only after READ_CONTACTS is granted. If it is denied,
                 // a toast points the user to the app's permission settings.
-                PermissionHelper.getInstance().requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, new PermissionCallback() {
+                PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         startActivity(new Intent(MyIntroduceActivity.this,MyAddressBookActivity.class));
@@ -177,8 +177,8 @@ public class MyIntroduceActivity extends ToolbarActivity implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Permission results are passed on to PermissionHelper so it can call back the pending
+        // Permission results are passed on to PermissionManager so it can call back the pending
         // PermissionCallback. The request code is not used.
-        PermissionHelper.getInstance().onRequestPermissionsResult(permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
     }
 }

@@ -256,7 +256,7 @@ public class MyPersonAuthenticationActivity extends ToolbarActivity implements V
                 } else {
                     // The CAMERA permission is requested even though the intent only picks an
                     // existing image from the gallery.
-                    PermissionManager.getInstance().request(this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+                    PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             Intent intent = new Intent("android.intent.action.PICK");

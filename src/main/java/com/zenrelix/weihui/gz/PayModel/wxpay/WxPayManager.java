@@ -15,7 +15,7 @@ import java.util.Random;
 public class WxPayManager {
     private IWXAPI wxApi ;
     public WxPayManager(Context context){
-        wxApi = WXAPIFactory.createWXAPI(context,WXEntryActivity.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(context,WXEntryActivity.APP_ID);
     }
 
     private String createNonceStr(){
@@ -39,7 +39,7 @@ public class WxPayManager {
 
     public void pay(String prepayId){
         PayReq payReq = new PayReq();
-        payReq.appId = WXEntryActivity.WX_APP_ID;
+        payReq.appId = WXEntryActivity.APP_ID;
         payReq.partnerId = "YOUR_PARTNER_ID";
         payReq.prepayId = prepayId;
         payReq.packageValue = "Sign=WXPay";
