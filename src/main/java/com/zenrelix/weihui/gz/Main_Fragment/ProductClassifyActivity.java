@@ -28,8 +28,8 @@ public class ProductClassifyActivity extends BaseActivity {
         searchBar = (ClearEditText) findViewById(R.id.search_bar);
         exhibitionFragment = ExhibitionFragment.newInstance(1, 7, sortLevel);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.fragment_ll, exhibitionFragment)
-                .b();
+                .add(R.id.fragment_ll, exhibitionFragment)
+                .commit();
 
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,7 +44,7 @@ public class ProductClassifyActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    exhibitionFragment.search(searchBar.getText().toString().trim());
+                    exhibitionFragment.setSearchKey(searchBar.getText().toString().trim());
                 }
                 return true;
             }

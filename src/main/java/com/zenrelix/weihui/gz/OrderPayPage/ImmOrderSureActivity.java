@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
-import com.gartarex.ksbk.baseprojectlib.util.request.RequestParams;
+import com.gartarex.ksbk.baseprojectlib.util.http.RequestParams;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyAddressManagerActivity;
@@ -169,7 +169,7 @@ public class ImmOrderSureActivity extends ToolbarActivity implements View.OnClic
 
     private void refreshOrderView() {
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context));
-        recyclerView.a(new ListDividerDecoration(context, 5));
+        recyclerView.addItemDecoration(new ListDividerDecoration(context, 5));
         shopAdapter = new ShopAdapter(context, shops);
         recyclerView.setAdapter(shopAdapter);
         totalPriceText.setText(Html.fromHtml(String.format(getString(R.string.total_price), amount)));

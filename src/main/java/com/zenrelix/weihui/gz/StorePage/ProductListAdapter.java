@@ -52,7 +52,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 .addParam("userId", PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0) + "")
                 .addParam("goodsId", product.getId() + "")
                 .addParam("display", display + "")
-                .callback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String response) {
                         ToastUtil.show(context, R.string.send_success);
@@ -71,7 +71,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         ApiClient.createRequest("/app/goods/top.api")
                 .addParam("userId", PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0) + "")
                 .addParam("goodsId", goodsId + "")
-                .callback(new ApiClient.ApiCallback() {
+                .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String response) {
                         ToastUtil.show(context, R.string.send_success);
@@ -170,7 +170,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.card.getBodyHolder().getLeft2View().setText("¥" + product.getPrice());
         holder.card.getBodyHolder().getLeft3View().setText(product.getPubTime());
         // Image URL is the fixed host plus the product's head image path.
-        Glide.b(context).a("http://img.store.example/" + product.getHeadImg()).a(holder.card.getBodyHolder().getPicView());
+        Glide.with(context).load("http://img.store.example/" + product.getHeadImg()).into(holder.card.getBodyHolder().getPicView());
     }
 
 

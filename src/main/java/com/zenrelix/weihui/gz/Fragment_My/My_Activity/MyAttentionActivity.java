@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.util.PreferenceUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.google.gson.Gson;
 import com.zenrelix.weihui.gz.JavaBean.Attention;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.StorePage.StoreActivity;
-import com.zenrelix.weihui.gz.Util.HttpUtil;
+import com.zenrelix.weihui.gz.Util.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +38,19 @@ public class MyAttentionActivity extends ToolbarActivity implements AdapterView.
 
 
     private void loadAttentions(int offset) {
-        HttpUtil.request("/app/shopFollow/shopList.api")
-                .addParam("userId", new String[]{PreferenceUtil.getInstance(this).get("id", Long.class) + ""})
+        ApiClient.createRequest("/app/shopFollow/shopList.api")
+                .addParam("userId", new String[]{PreferenceHelper.getInstance(this).get("id", Long.class) + ""})
                 .addIntParam("start", new int[]{offset})
-                .execute(new HttpUtil.Callback() {
+                .execute(new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFailure(String message, String errorMessage) {
-                        super.onFailure(message, errorMessage);
+                    public void onFault(String message, String errorMessage) {
+                        super.onFault(message, errorMessage);
                         ToastUtil.showToast(MyAttentionActivity.this, errorMessage);
                     }
 
                     @Override
-                    public void onSuccess(String json) {
+                    public void onResult(String json) {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             JSONArray jsonArray = jsonObject.getJSONArray("list");

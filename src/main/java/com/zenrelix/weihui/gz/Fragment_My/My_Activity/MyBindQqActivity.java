@@ -10,18 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gartarex.ksbk.baseprojectlib.Base.ToolbarActivity;
-import com.gartarex.ksbk.baseprojectlib.util.PreferenceUtil;
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
-import com.gartarex.ksbk.baseprojectlib.util.http.RequestBuilder;
+import com.gartarex.ksbk.baseprojectlib.util.http.RequestParams;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.zenrelix.weihui.gz.R;
-import com.zenrelix.weihui.gz.Util.CommonUtil;
-import com.zenrelix.weihui.gz.Util.Constants;
-import com.zenrelix.weihui.gz.Util.HttpUtil;
+import com.zenrelix.weihui.gz.Util.CommonUtils;
+import com.zenrelix.weihui.gz.Util.AppConstants;
+import com.zenrelix.weihui.gz.Util.ApiClient;
 import com.zenrelix.weihui.gz.Util.QqLoginHelper;
 import com.zenrelix.weihui.gz.wxapi.WXEntryActivity;
 
@@ -54,9 +54,9 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
         wxStatus = (TextView) findViewById(R.id.bind_wx_status);
 
         wxApi = WXAPIFactory.createWXAPI(this, WXEntryActivity.APP_ID);
-        registerReceiver(receiver, new IntentFilter(Constants.loginBroadcast));
+        registerReceiver(receiver, new IntentFilter(AppConstants.loginBroadcast));
 
-        if (PreferenceUtil.getInstance(context).getPrefs().getString("qqNo", "").equals("1")) {
+        if (PreferenceHelper.getInstance(context).getPrefs().getString("qqNo", "").equals("1")) {
             qqStatus.setText(getString(R.string.bind_already));
             qqLayout.setOnClickListener(null);
         } else {
@@ -64,7 +64,7 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
             qqLayout.setOnClickListener(this);
         }
 
-        if (PreferenceUtil.getInstance(context).getPrefs().getString("wxNo", "").equals("1")) {
+        if (PreferenceHelper.getInstance(context).getPrefs().getString("wxNo", "").equals("1")) {
             wxStatus.setText(getString(R.string.bind_already));
             wxLayout.setOnClickListener(null);
         } else {
@@ -87,8 +87,8 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             final String type = intent.getStringExtra("type");
             String openid = intent.getStringExtra("openid");
-            RequestBuilder params = HttpUtil.request("/app/user/bindQqOrWeixin.api")
-                    .addParam("userId", new String[]{CommonUtil.getUserId(context) + ""})
+            RequestParams params = ApiClient.createRequest("/app/user/bindQqOrWeixin.api")
+                    .addParam("userId", new String[]{CommonUtils.getUserId(context) + ""})
                     .addParam("no", new String[]{openid});
             if (type.equals("qq")) {
                 params.addIntParam("type", new int[]{1});
@@ -96,21 +96,21 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
                 params.addIntParam("type", new int[]{0});
             }
 
-            params.execute(new HttpUtil.Callback() {
+            params.execute(new ApiClient.ApiCallback() {
                 @Override
-                public void onFailure(String message, String errorMessage) {
-                    super.onFailure(message, errorMessage);
+                public void onFault(String message, String errorMessage) {
+                    super.onFault(message, errorMessage);
                     ToastUtil.showToast(MyBindQqActivity.this, errorMessage);
                 }
 
                 @Override
-                public void onSuccess(String json) {
+                public void onResult(String json) {
                     if (type.equals("qq")) {
-                        PreferenceUtil.getInstance(MyBindQqActivity.this).put("qqNo", "1");
+                        PreferenceHelper.getInstance(MyBindQqActivity.this).put("qqNo", "1");
                         qqStatus.setText(getString(R.string.bind_already));
                         qqLayout.setOnClickListener(null);
                     } else if (type.equals("wx")) {
-                        PreferenceUtil.getInstance(MyBindQqActivity.this).put("wxNo", "1");
+                        PreferenceHelper.getInstance(MyBindQqActivity.this).put("wxNo", "1");
                         wxStatus.setText(getString(R.string.bind_already));
                         wxLayout.setOnClickListener(null);
                     }

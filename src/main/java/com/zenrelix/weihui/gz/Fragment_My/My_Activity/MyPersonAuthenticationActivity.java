@@ -171,7 +171,7 @@ public class MyPersonAuthenticationActivity extends ToolbarActivity implements V
         } else {
             // This request takes extra arguments that other requests here do not; it carries the
             // raw image bytes as a parameter.
-            ApiClient.ApiRequest apiRequest = ApiClient.createRequest("/app/user/personAuth.api", true, context);
+            com.gartarex.ksbk.baseprojectlib.util.http.RequestParams apiRequest = ApiClient.createRequest("/app/user/personAuth.api", true, context);
             apiRequest.addParam("userId", PreferenceHelper.getInstance(this).get("id", Long.class) + "");
             apiRequest.addParam("trueName", name)
                     .addParam("idCard", ID)
@@ -256,7 +256,7 @@ public class MyPersonAuthenticationActivity extends ToolbarActivity implements V
                 } else {
                     // The CAMERA permission is requested even though the intent only picks an
                     // existing image from the gallery.
-                    PermissionManager.getInstance().request(this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
+                    PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.CAMERA}, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             Intent intent = new Intent("android.intent.action.PICK");
