@@ -33,6 +33,7 @@ import com.zenrelix.weihui.gz.JavaBean.ProductManager;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.ListDividerDecoration;
 import com.zenrelix.weihui.gz.Util.ApiClient;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +225,7 @@ public class CouponActiveActivity extends ToolbarActivity {
             final ProductManager product = goods.get(position);
             // The image path from the bean is appended to a fixed image host before Glide loads
             // it.
-            Glide.with(context).load("http://img.mall.example/"+goods.get(position).getHeadImg()).into(holder.imageView);
+            Glide.with(context).load(AppConstants.imgHost + goods.get(position).getHeadImg()).into(holder.imageView);
             holder.nameView.setText(goods.get(position).getName());
             holder.priceView.setText(String.format(getString(R.string.active_price),goods.get(position).getPrice()));
             holder.timeView.setText(String.format(getString(R.string.active_time),goods.get(position).getPubTime()));

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.gartarex.ksbk.baseprojectlib.util.ToastUtil;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.ScrollViewExtend;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class ImageListFragment extends Fragment{
         ToastUtil.log(url);
         ImageView image = new ImageView(getContext());
         Glide.with(getContext())
-                .load("http://img.mall.example/"+url)
+                .load(AppConstants.imgHost + url)
                 .into(image);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

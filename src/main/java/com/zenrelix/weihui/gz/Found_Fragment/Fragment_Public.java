@@ -26,6 +26,7 @@ import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.StorePage.StoreActivity;
 import com.zenrelix.weihui.gz.UI.ClearEditText;
 import com.zenrelix.weihui.gz.Util.ApiClient;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class Fragment_Public extends Fragment implements AdapterView.OnItemClick
             ImageView icon = (ImageView) layout.findViewById(R.id.found_public_listView_icon);
             name.setText(businessList.get(position).getName());
             content.setText(businessList.get(position).getNotice());
-            Glide.with(getContext()).load("http://img.shop.example/" + businessList.get(position).getBanner()).into(icon);
+            Glide.with(getContext()).load(AppConstants.imgHost + businessList.get(position).getBanner()).into(icon);
             return layout;
         }
     }

@@ -449,7 +449,7 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             Glide.with(getContext())
-                    .load("http://img.shop.example/" + banners.get(index).getImg())
+                    .load(AppConstants.imgHost + banners.get(index).getImg())
                     .into(imageView);
             container.addView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -555,7 +555,7 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
                         TextView shopContent = (TextView) dView.findViewById(R.id.main_business_public_content);
 
                         Glide.with(getContext()).
-                                load("http://img.shop.example/" + purchase.getBanner()).
+                                load(AppConstants.imgHost + purchase.getBanner()).
                                 into(shopIcon);
                         shopName.setText(purchase.getShopName());
                         shopContent.setText(purchase.getContent());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zenrelix.weihui.gz.JavaBean.Sort;
 import com.zenrelix.weihui.gz.R;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         final Sort sort = sorts.get(position);
         holder.sortName.setText(sort.getName());
         Glide.with(context)
-                .load("http://img.shop.example/" + sort.getImg())
+                .load(AppConstants.imgHost + sort.getImg())
                 .into(holder.sortImage);
         // Only the image is clickable, not the name; the listener is set again on each bind so a
         // recycled holder opens the category now bound to it.

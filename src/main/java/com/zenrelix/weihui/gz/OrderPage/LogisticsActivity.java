@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.zenrelix.weihui.gz.JavaBean.LogisticsInfo;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.Util.ApiClient;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +85,7 @@ public class LogisticsActivity extends ToolbarActivity {
 
                             // Reloads the same image that onCreate already requested for this
                             // headImg.
-                            Glide.with(context).load("http://img.shop.example/" + headImg).into(logisticsImage);
+                            Glide.with(context).load(AppConstants.imgHost + headImg).into(logisticsImage);
 
                             logisticsListView.setAdapter(new LogisticsAdapter());
 
@@ -118,7 +119,7 @@ public class LogisticsActivity extends ToolbarActivity {
         logisticsCompanyText.setText(String.format(getString(R.string.logistics_company), getString(R.string.logistics_add_no)));
         logisticsAddressText.setText(String.format(getString(R.string.logistics_add), getString(R.string.logistics_add_no)));
 
-        Glide.with(context).load("http://img.shop.example/" + headImg).into(logisticsImage);
+        Glide.with(context).load(AppConstants.imgHost + headImg).into(logisticsImage);
 
         loadLogistics();
 

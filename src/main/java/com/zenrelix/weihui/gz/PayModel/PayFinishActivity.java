@@ -18,6 +18,7 @@ import com.zenrelix.weihui.gz.JavaBean.OrderDetail;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.Util.ApiClient;
 import com.zenrelix.weihui.gz.Util.CommonUtils;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,7 +193,7 @@ public class PayFinishActivity extends ToolbarActivity {
             TextView goodsNum = (TextView) view.findViewById(R.id.payFinish_goodsNum);
             storeNameTv.setText(details.get(position).getShopName());
             // The image path from the server is appended to a fixed host prefix.
-            Glide.with(context).load("http://images.mall.example/" + details.get(position).getGoodsImg()).into(goodsImg);
+            Glide.with(context).load(AppConstants.imgHost + details.get(position).getGoodsImg()).into(goodsImg);
             goodsName.setText(details.get(position).getGoodsName());
             singlePrice.setText(String.format(getString(R.string.payFinish_singlePrice), details.get(position).getPrice()));
             goodsNum.setText(String.format(getString(R.string.payFinish_num), details.get(position).getNum()));

@@ -18,6 +18,7 @@ import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.StorePage.StoreActivity;
 import com.zenrelix.weihui.gz.UI.ScrollViewExtend;
 import com.zenrelix.weihui.gz.Util.CommonUtils;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,8 +94,8 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
     public void showProduct(Product product){
         this.product = product;
         //img 图片展示
-        Glide.with(this).load("http://img.shop.example/"+product.getHeadImg()).into(headImg);
-        Glide.with(this).load("http://img.shop.example/"+product.getUserHeadImg()).into(addressImg);
+        Glide.with(this).load(AppConstants.imgHost + product.getHeadImg()).into(headImg);
+        Glide.with(this).load(AppConstants.imgHost + product.getUserHeadImg()).into(addressImg);
 
         //商品名
         goodsName.setText(product.getName());

@@ -19,6 +19,7 @@ import com.zenrelix.weihui.gz.UI.OrderShow.BodyHolder;
 import com.zenrelix.weihui.gz.UI.OrderShow.OrderShowLayout;
 import com.zenrelix.weihui.gz.UI.OrderShow.TextStyle;
 import com.zenrelix.weihui.gz.Util.ApiClient;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.List;
 
@@ -170,7 +171,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         holder.card.getBodyHolder().getLeft2View().setText("¥" + product.getPrice());
         holder.card.getBodyHolder().getLeft3View().setText(product.getPubTime());
         // Image URL is the fixed host plus the product's head image path.
-        Glide.with(context).load("http://img.store.example/" + product.getHeadImg()).into(holder.card.getBodyHolder().getPicView());
+        Glide.with(context).load(AppConstants.imgHost + product.getHeadImg()).into(holder.card.getBodyHolder().getPicView());
     }
 
 

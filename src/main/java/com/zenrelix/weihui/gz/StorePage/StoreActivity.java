@@ -30,6 +30,7 @@ import com.zenrelix.weihui.gz.Util.CommonUtils;
 import com.zenrelix.weihui.gz.Util.ImageUtils;
 import com.zenrelix.weihui.gz.permission.PermissionCallback;
 import com.zenrelix.weihui.gz.permission.PermissionManager;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.io.ByteArrayOutputStream;
 
@@ -174,7 +175,7 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
     private void bindShopInfo() {
         // The banner URL is the fixed host plus the relative path from the server.
         Glide.with(context)
-                .load("http://img.storefront.example/" + store.getBanner())
+                .load(AppConstants.imgHost + store.getBanner())
                 .into(bannerView);
         explainView.setText(store.getNotice());
         setTitleText(store.getShopName());

@@ -89,7 +89,7 @@ public class ApiClient {
             loadingDialog =new LoadingProgressDialog(context);
             progressListener.onStart(url);
         }
-        RequestParams params = HttpClient.getInstance().getClient().newRequest("http://app.sample.example" + url);
+        RequestParams params = HttpClient.getInstance().getClient().newRequest(AppConstants.apiHost + url);
         String loginToken = PreferenceHelper.getInstance(context).getPrefs().getString("secretKey",null);
         long userId = CommonUtils.getUserId(context);
         if (loginToken != null && userId != 0) {

@@ -87,7 +87,7 @@ public class CommonUtils {
 }
 
     public static void showShareDialog(final Context context) {
-        String url = "http://app.sample.example/share/"+ PreferenceHelper.getInstance(context).get("inviteCode", String.class) +".wx";
+        String url = AppConstants.apiHost + "/share/"+ PreferenceHelper.getInstance(context).get("inviteCode", String.class) +".wx";
         ShareSDK.initSDK(context);
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
@@ -96,7 +96,7 @@ public class CommonUtils {
         oks.setTitle("应用分享");
         oks.setTitleUrl(url);
         oks.setText("应用分享");
-        oks.setImageUrl("http://app.sample.example/img/logo.png");
+        oks.setImageUrl(AppConstants.apiHost + "/img/logo.png");
         oks.setUrl(url);
         oks.setComment("");
         oks.setSite(context.getString(R.string.app_name));

@@ -78,7 +78,7 @@ public class ImageUtils {
 
     public static String thumbnailUrl(String url) {
         if (url != null) {
-            String baseUrl = "http://img.sample.example/";
+            String baseUrl = AppConstants.imgHost;
             StringBuilder builder = new StringBuilder(url);
             int index = builder.lastIndexOf(".");
             if (index != -1) {

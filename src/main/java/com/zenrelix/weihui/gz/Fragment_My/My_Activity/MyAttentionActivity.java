@@ -20,6 +20,7 @@ import com.zenrelix.weihui.gz.JavaBean.Attention;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.StorePage.StoreActivity;
 import com.zenrelix.weihui.gz.Util.ApiClient;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ public class MyAttentionActivity extends ToolbarActivity implements AdapterView.
             text.setText(attentions.get(position).getName());
             Glide
                     .with(MyAttentionActivity.this)
-                    .load("http://img.shop.example/" + attentions.get(position).getBanner())
+                    .load(AppConstants.imgHost + attentions.get(position).getBanner())
                     .into(img);
             return v;
         }

@@ -30,6 +30,7 @@ import com.zenrelix.weihui.gz.Util.AreaPicker;
 import com.zenrelix.weihui.gz.Util.CommonUtils;
 import com.zenrelix.weihui.gz.permission.PermissionCallback;
 import com.zenrelix.weihui.gz.permission.PermissionManager;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.io.ByteArrayOutputStream;
 
@@ -98,7 +99,7 @@ public class MyBusinessAuthenticationActivity extends ToolbarActivity implements
                                 addressText.setText(ba.getAddress());
                                 // The licence image field holds a path relative to the image host,
                                 // so it is appended to the base URL here.
-                                Glide.with(MyBusinessAuthenticationActivity.this).load("http://img.example/" +
+                                Glide.with(MyBusinessAuthenticationActivity.this).load(AppConstants.imgHost +
                                         ba.getLicenseImg()).into(licenceImage);
                             }
                         } catch (JSONException e) {

@@ -135,7 +135,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
         for(String url:photoAddress){
             // Server values are relative, so a host prefix is added. These full URLs are later
             // loaded back through Glide in submit().
-            imagePaths.add("http://img.example/"+url);
+            imagePaths.add(AppConstants.imgHost + url);
         }
         imageGrid.setAdapter(new com.zenrelix.weihui.gz.UI.adapter.ImageAdapter(context, imagePaths));
 

@@ -26,6 +26,7 @@ import com.zenrelix.weihui.gz.Util.ApiClient;
 import com.zenrelix.weihui.gz.Util.IdCardUtil;
 import com.zenrelix.weihui.gz.permission.PermissionCallback;
 import com.zenrelix.weihui.gz.permission.PermissionManager;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.io.ByteArrayOutputStream;
 
@@ -96,7 +97,7 @@ public class MyPersonAuthenticationActivity extends ToolbarActivity implements V
 
                         nameText.setText(trueName);
                         idText.setText(idCard);
-                        Glide.with(context).load("http://img.example/" + idCardImg).into(idImage);
+                        Glide.with(context).load(AppConstants.imgHost + idCardImg).into(idImage);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

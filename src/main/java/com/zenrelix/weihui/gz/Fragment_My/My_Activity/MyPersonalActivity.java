@@ -30,6 +30,7 @@ import com.zenrelix.weihui.gz.UI.CustomDialog;
 import com.zenrelix.weihui.gz.Util.ApiClient;
 import com.zenrelix.weihui.gz.Util.AreaDao;
 import com.zenrelix.weihui.gz.Util.AreaPicker;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -403,7 +404,7 @@ public class MyPersonalActivity extends ToolbarActivity implements View.OnClickL
             iconImage.setImageResource(R.drawable.touxiang);
         }
         else{
-            Glide.with(this).load("http://img.shop.example/" + PreferenceHelper.getInstance(this).get("headImg", String.class)).into(iconImage);
+            Glide.with(this).load(AppConstants.imgHost + PreferenceHelper.getInstance(this).get("headImg", String.class)).into(iconImage);
         }
         if(name.equals("0")){
             nameText.setText("");

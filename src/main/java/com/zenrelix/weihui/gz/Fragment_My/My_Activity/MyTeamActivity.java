@@ -27,6 +27,7 @@ import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.Util.ApiClient;
 import com.zenrelix.weihui.gz.Util.CommonUtils;
 import com.zenrelix.weihui.gz.Util.PurchaseDialog;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -378,7 +379,7 @@ public class MyTeamActivity extends ToolbarActivity implements ListView.OnItemCl
             if(teams.get(position).getHeadImg().isEmpty()){
                 icView.setImageResource(R.drawable.touxiang);
             }else{
-                Glide.with(MyTeamActivity.this).load("http://img.app.example/"+teams.get(position).getHeadImg()).into(icView);//头像
+                Glide.with(MyTeamActivity.this).load(AppConstants.imgHost + teams.get(position).getHeadImg()).into(icView);//头像
 
             }
             nameView.setText(teams.get(position).getName());//名字
@@ -425,7 +426,7 @@ public class MyTeamActivity extends ToolbarActivity implements ListView.OnItemCl
             if(consumeRewards.get(position).getHeadImg().isEmpty()){
                 ic.setImageResource(R.drawable.touxiang);
             }else{
-                Glide.with(MyTeamActivity.this).load("http://img.app.example/"+consumeRewards.get(position).getHeadImg()).into(ic);
+                Glide.with(MyTeamActivity.this).load(AppConstants.imgHost + consumeRewards.get(position).getHeadImg()).into(ic);
             }
             nameView.setText(consumeRewards.get(position).getName());//名字
             gradeView.setText(consumeRewards.get(position).getLevelName());//等级

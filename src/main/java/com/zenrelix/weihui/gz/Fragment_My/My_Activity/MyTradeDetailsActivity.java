@@ -24,6 +24,7 @@ import com.zenrelix.weihui.gz.JavaBean.WalletReward;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.CircleImageView;
 import com.zenrelix.weihui.gz.Util.ApiClient;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -277,7 +278,7 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
             // A null or empty head image falls back to the default avatar instead of loading a
             // bare prefix.
             if (filteredIncomeList.get(i).getHeadImg() != null && !filteredIncomeList.get(i).getHeadImg().isEmpty()) {
-                Glide.with(context).load("http://img.example/" + filteredIncomeList.get(i).getHeadImg()).into(icon);
+                Glide.with(context).load(AppConstants.imgHost + filteredIncomeList.get(i).getHeadImg()).into(icon);
             } else {
                 icon.setImageResource(R.drawable.touxiang);
             }

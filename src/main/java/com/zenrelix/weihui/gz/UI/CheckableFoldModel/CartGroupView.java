@@ -18,6 +18,7 @@ import com.zenrelix.weihui.gz.JavaBean.Shop;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.OrderShow.Cart.CountFrame;
 import com.zenrelix.weihui.gz.Util.ApiClient;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class CartGroupView extends CheckableFoldViewGroup {
         removeViews(1, getChildCount()-2);
         for(Goods goods:shop.getGoodsList()){
             BodyHolder holder = getBodyHolder();
-            Glide.with(context).load("http://img.shop.example/"+goods.getGoodsImg()).
+            Glide.with(context).load(AppConstants.imgHost + goods.getGoodsImg()).
                     into(holder.goodsPic);
             holder.goodsName.setText(goods.getGoodsName());
             holder.goodsPrice.setText(String.format(getResources().
