@@ -8,7 +8,7 @@ import java.util.List;
 public class AppConstants {
     /** The backend's address and the image host: settings, read here only */
     public static final String apiHost = System.getProperty("weihui.api", "http://app.sample.example");
-    public static final String imgHost = System.getProperty("weihui.img", AppConstants.imgHost);
+    public static final String imgHost = System.getProperty("weihui.img", "http://img.shop.example/");
     public static String loginBroadcast = "login_broadcast";
     public static String exitBroadcast = "exit_broadcast";
     /**
