@@ -26,6 +26,7 @@ import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyTeamActivity;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyWalletActivity;
 import com.zenrelix.weihui.gz.OrderPage.OrderActivity;
 import com.zenrelix.weihui.gz.R;
+import com.zenrelix.weihui.gz.Util.AppConstants;
 
 /**
  * 我的：用户头像和姓名，以及个人中心各页面的入口
@@ -83,7 +84,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         if (headImg.isEmpty()) {
             headImage.setImageResource(R.drawable.touxiang);
         } else {
-            Glide.with(this).load("http://img.shop.example/" + headImg).into(headImage);
+            Glide.with(this).load(AppConstants.imgHost + headImg).into(headImage);
         }
         if (name.equals("0")) {
             nameText.setText("");
