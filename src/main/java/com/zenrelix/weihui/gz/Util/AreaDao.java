@@ -43,7 +43,7 @@ public class AreaDao {
     }
 
     public void openDatabase(){
-        String path = "/data/data/com.zenrelix.weihui.gz/databases/area.db";
+        String path = MyApplication.appContext.getDatabasePath("area.db").getPath();
         // Opens the file copied by MyApplication, and fails if that copy did not happen.
         database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
     }

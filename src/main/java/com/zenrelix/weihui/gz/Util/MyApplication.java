@@ -41,11 +41,11 @@ public class MyApplication extends Application {
 
 		try {
 			is = getResources().openRawResource(R.raw.area);
-			file = new File("/data/data/com.zenrelix.weihui.gz/databases/");
+			file = getDatabasePath("area.db").getParentFile();
 			// Creates the databases directory first, because FileOutputStream cannot create
 			// missing parent folders.
 			file.mkdir();
-			fos = new FileOutputStream("/data/data/com.zenrelix.weihui.gz/databases/area.db");
+			fos = new FileOutputStream(getDatabasePath("area.db"));
 			byte[] buffer = new byte[1024];
 			int count;
 			while ((count = is.read(buffer)) > 0){
@@ -68,7 +68,7 @@ public class MyApplication extends Application {
 	}
 
 	public boolean hasAreaDb(){
-		File file = new File("/data/data/com.zenrelix.weihui.gz/databases/area.db");
+		File file = getDatabasePath("area.db");
 		return file.exists();
 	}
 
