@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +56,15 @@ public abstract class AppTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS);
         // the helper keeps the context of its first call for the whole JVM
         PreferenceHelper.getInstance(app).clear();
+        // ButterKnife's click debounce is a static flag set back by a posted runnable, which the
+        // looper reset between tests can drop (a host artifact)
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds: the server's replies arrive from other threads. */

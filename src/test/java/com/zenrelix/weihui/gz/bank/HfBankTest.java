@@ -15,14 +15,10 @@ import com.zenrelix.weihui.gz.PayModel.PayChecker;
 import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.TextEditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import backend.BackendServer;
-import butterknife.internal.DebouncingOnClickListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,17 +35,6 @@ public class HfBankTest extends AppTest {
 
     /** the total of the buy-now order of one T-shirt; BankPayActivity only passes it on */
     private static final double AMOUNT = 39.9;
-
-    /**
-     * ButterKnife's click debounce is a static flag set back by a posted runnable, which the
-     * looper reset between tests can drop (a host artifact).
-     */
-    @Before
-    public void clicksTakenAgain() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void opensTheHfAccountThenGoesOnToTheCard() {
