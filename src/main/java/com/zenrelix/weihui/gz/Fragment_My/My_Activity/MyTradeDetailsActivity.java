@@ -364,7 +364,7 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
         setContentView(R.layout.activity_my_trade_details);
         enableHomeAsUp();
         setNavigationIconRes(R.drawable.arrow_left);
-        setTitleText(getString(R.string.my_msg));
+        setTitleText(getString(R.string.trade_details));
         tradeGroup = (RadioGroup) findViewById(R.id.trade_group);
         accountButton = (RadioButton) findViewById(R.id.trade_account_btn);
         incomeButton = (RadioButton) findViewById(R.id.trade_income_btn);
