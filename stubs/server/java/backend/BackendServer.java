@@ -9,6 +9,8 @@
  *   buyer    13800000001 / password 123456 / pay password 123456 (level 1, wallet 1000, an address)
  *   seller   13800000002 / password 123456 / pay password 123456 (level 2, shop 1 verified)
  *   seller 2 13800000003 / password 123456 / no pay password     (level 2, shop 2 verified)
+ *   member   13800000004 / password 123456 / pay password 123456 (level 0, verified, invited by the buyer)
+ *   member   13800000005 / password 123456 / no pay password     (level 0, not verified, invited by 13800000004)
  */
 package backend;
 
