@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /**
- * 一次POST请求的参数：普通参数以表单发送，有文件时以multipart发送；同名参数以最后一次为准
+ * 一次POST请求的参数：普通参数以表单发送，有文件时以multipart发送；同名参数以最后一次为准，同名文件依次追加
  */
 public class RequestParams {
 
@@ -59,7 +59,9 @@ public class RequestParams {
     }
 
     public RequestParams addFile(String key, byte[]... data) {
-        files.put(key, Arrays.asList(data));
+        if (!files.containsKey(key))
+            files.put(key, new ArrayList<byte[]>());
+        files.get(key).addAll(Arrays.asList(data));
         return this;
     }
 
