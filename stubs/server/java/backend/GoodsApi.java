@@ -294,7 +294,9 @@ final class GoodsApi {
         g.inventoryDes = req.str("inventoryDes");
         g.goodsDes = req.str("desc");
         if (!imgs.isEmpty()) {
-            g.imgList = imgs;
+            // the first image is the head image, the others the gallery: the edit screen shows
+            // the head image and then imgList
+            g.imgList = new ArrayList<>(imgs.subList(1, imgs.size()));
             g.headImg = imgs.get(0);
         }
         if (g.id == 0) {
