@@ -81,7 +81,7 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         widthSize = View.MeasureSpec.getSize(widthSpec);
         int widthMode = View.MeasureSpec.getMode(heightSpec);
         heightSize = View.MeasureSpec.getSize(heightSpec);
-        int numItem = getItemCount();
+        int numItem = state.getItemCount();
         laneHeights = new int[getSpanCount()];
         for (int i = 0; i < numItem; i++) {
             measureItem(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
