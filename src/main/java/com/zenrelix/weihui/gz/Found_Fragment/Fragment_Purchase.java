@@ -110,8 +110,8 @@ public class Fragment_Purchase extends Fragment {
                                 if (purchaseList.size() != 0) {
                                     searchLayout.setVisibility(View.VISIBLE);
                                     emptyLayout.setVisibility(View.GONE);
-                                    adapter.notifyDataSetChanged();
                                 }
+                                adapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
