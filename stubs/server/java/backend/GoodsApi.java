@@ -106,7 +106,7 @@ final class GoodsApi {
                 case 1: return g.saleCount;
                 case 2: return Store.db().followCount(g);
                 case 3: return g.num;
-                default: return g.id;
+                default: return Double.parseDouble(("0" + g.pubTime).replaceAll("\\D", ""));
             }
         });
         list.sort(up ? c : c.reversed());
