@@ -67,19 +67,19 @@ public class PayView extends LinearLayout implements View.OnClickListener {
         wxPoundageText = view.findViewById(R.id.wx_poundage);
         alipayPoundageText = view.findViewById(R.id.alipay_poundage);
 
-        // The alipay label is driven by the "wx_poundage" preference and the wx label by
-        // "alipay_poundage". A missing key counts as 1, and 0 shows "no fee".
+        // Each label shows its own fee preference. A missing key counts as 1, and 0 shows "no
+        // fee".
         if (PreferenceHelper.getInstance(context).getPrefs().getInt("wx_poundage",1)==0){
-            alipayPoundageText.setText(R.string.recharge_no_fee);
+            wxPoundageText.setText(R.string.recharge_no_fee);
         }else {
-            alipayPoundageText.setText(String.format(context.getString(R.string.recharge_fee_1),
+            wxPoundageText.setText(String.format(context.getString(R.string.recharge_fee_1),
                     PreferenceHelper.getInstance(context).getPrefs().getInt("wx_poundage",1)));
         }
 
         if (PreferenceHelper.getInstance(context).getPrefs().getInt("alipay_poundage",1)==0){
-            wxPoundageText.setText(R.string.recharge_no_fee);
+            alipayPoundageText.setText(R.string.recharge_no_fee);
         }else {
-            wxPoundageText.setText(String.format(context.getString(R.string.recharge_fee_1),
+            alipayPoundageText.setText(String.format(context.getString(R.string.recharge_fee_1),
                     PreferenceHelper.getInstance(context).getPrefs().getInt("alipay_poundage",1)));
         }
 
