@@ -514,7 +514,11 @@ final class CartOrderApi {
         return ok();
     }
 
-    /** JavaBean/OrderDetail; id is an order id (order detail) or an order number (pay finished) */
+    /**
+     * JavaBean/OrderDetail; id is an order id (order detail) or an order number (pay finished).
+     * order.jiaoyiAmount is the amount before the coupon: the pay summary shows jiaoyiAmount -
+     * couponAmount as paid.
+     */
     private static JsonObject detail(Req req) {
         Store db = Store.db();
         User me = req.me();
@@ -525,7 +529,8 @@ final class CartOrderApi {
         }
         JsonObject order = obj("id", o.id, "orderNo", o.orderNo, "userId", o.userId, "shopId", o.shopId,
                 "status", o.status, "payType", o.payType, "orderAmount", o.orderAmount,
-                "couponAmount", o.couponAmount, "freight", o.freight, "jiaoyiAmount", o.jiaoyiAmount, "tax", 0,
+                "couponAmount", o.couponAmount, "freight", o.freight,
+                "jiaoyiAmount", Store.money(o.jiaoyiAmount + o.couponAmount), "tax", 0,
                 "remark", o.remark, "tradeNo", o.tradeNo, "wxPrepayId", "", "createTime", o.createTime);
         JsonObject ext = obj("id", o.id, "orderNo", o.orderNo, "acceptName", o.acceptName,
                 "acceptPhone", o.acceptPhone, "acceptAddress", o.acceptAddress);
