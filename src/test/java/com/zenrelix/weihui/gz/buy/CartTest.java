@@ -57,6 +57,9 @@ public class CartTest extends BuyTest {
         ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(2).select();
         idle(1500);
         assertTrue(shown(main), shown(main).contains("纯棉短袖T恤|¥39.90|2|"));
+        views(main.getWindow().getDecorView(), R.id.reduce).get(0).performClick();
+        views(main.getWindow().getDecorView(), R.id.reduce).get(0).performClick();
+        assertEquals("最小起批量为1", toast());
     }
 
     @Test

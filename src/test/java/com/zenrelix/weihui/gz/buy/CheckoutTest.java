@@ -49,6 +49,13 @@ public class CheckoutTest extends BuyTest {
         OrderActivity orders = orders(1);
         String waiting = texts(page(orders));
         assertTrue(waiting, waiting.contains("纯棉短袖T恤") && waiting.contains("合计：¥39.90") && waiting.contains("红富士苹果5斤装"));
+        // the shop reads the remark in its order's detail
+        login(SELLER);
+        OrderActivity shopOrders = start(OrderActivity.class, new Intent(app, OrderActivity.class).putExtra("type", 2).putExtra("position", 1));
+        idle(1000);
+        views(page(shopOrders), R.id.order_change_price).get(0).performClick();
+        Activity detail = next(shopOrders);
+        waitShown(detail, "请开发票");
     }
 
     @Test

@@ -69,11 +69,23 @@ public class PayTest extends BuyTest {
     }
 
     @Test
-    public void aMembershipIsPaidFromTheWallet() {
+    public void aMembershipIsPaidFromTheWalletNotByTheTransfer() {
         login(BUYER);
         // as the member rights screen opens it for the merchant level
         PayActivity pay = start(PayActivity.class, new Intent(app, PayActivity.class)
                 .putExtra("type", 3).putExtra("level", 2).putExtra("price", 999.0));
+        pay.findViewById(R.id.alipay2_lay).performClick();
+        pay.findViewById(R.id.next).performClick();
+        idle(1000);
+        Activity transfer = next(pay);
+        assertEquals(AlipayTransferActivity.class, transfer.getClass());
+        waitShown(transfer, "pay@shop.example");
+        ((EditText) transfer.findViewById(R.id.order_id)).setText("2024031622001419");
+        transfer.findViewById(R.id.submit_button).performClick();
+        waitUntil(transfer::isFinishing);
+        assertFalse(pay.isFinishing());
+
+        pay.findViewById(R.id.wallet_lay).performClick();
         pay.findViewById(R.id.next).performClick();
         payPassword(PASSWORD);
         assertEquals("支付成功", toast());
