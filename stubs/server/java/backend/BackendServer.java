@@ -6,7 +6,7 @@
  * Tests (same JVM): BackendServer.start(0) -> port, BackendServer.reset(), lastSmsCode(mobile).
  *
  * Seed logins (stubs/server/data/seed.json; passwords as the app sends them):
- *   buyer    13800000001 / password 123456 / pay password 123456 (level 1, wallet 1000, an address)
+ *   buyer    13800000001 / password 123456 / pay password 123456 (level 1, wallet 1000, two addresses)
  *   seller   13800000002 / password 123456 / pay password 123456 (level 2, shop 1 verified)
  *   seller 2 13800000003 / password 123456 / no pay password     (level 2, shop 2 verified)
  *   member   13800000004 / password 123456 / pay password 123456 (level 0, verified, invited by the buyer)
