@@ -112,11 +112,11 @@ public class ProfileTest extends AppTest {
         login(BUYER);
         Activity book = openFromPersonal(R.id.personal_address_manager_lay);
         ListView list = (ListView) book.findViewById(R.id.address_list);
-        waitUntil(() -> list.getCount() == 1);
+        waitUntil(() -> list.getCount() == 2);
         addAddress(book, "李小四", true);
         waitUntil(() -> texts(list).startsWith("李小四|"));
         assertEquals("李小四|13700000000|北京市  北京市  东城区  朝阳路88号3单元|默认|王小明|13800000001|"
-                + "广东  广州  天河  体育西路1号101室|", texts(list));
+                + "广东  广州  天河  体育西路1号101室|王大明|13800000009|广东  深圳  南山  科技园路18号|", texts(list));
         list.performItemClick(list.getChildAt(1), 1, 1);
         Activity form = next(book);
         assertEquals("广东 广州 天河", text(form, R.id.add_address_area));
@@ -166,7 +166,7 @@ public class ProfileTest extends AppTest {
         ListView list = (ListView) book.findViewById(R.id.address_list);
         addAddress(book, "李小四", false);
         waitUntil(() -> texts(list).contains("李小四"));
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(2), 2, 2);
         waitUntil(book::isFinishing);
         shadowOf(checkout).receiveResult(book.getIntent(), shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
         waitUntil(() -> text(checkout, R.id.adress_name).equals("李小四"));
