@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -115,6 +116,30 @@ public abstract class AppTest {
         ((TextEditText) login.findViewById(R.id.login_password)).setText(PASSWORD);
         login.findViewById(R.id.login).performClick();
         waitUntil(login::isFinishing);
+    }
+
+    /** Shows a tab of the home screen: 0 home, 1 find, 2 cart, 3 my. */
+    protected static void selectTab(Activity main, int index) {
+        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(index).select();
+        idle(100);
+    }
+
+    /** The home screen, opened on a tab. */
+    protected static MainActivity mainTab(int index) {
+        MainActivity main = start(MainActivity.class);
+        selectTab(main, index);
+        return main;
+    }
+
+    /** The screen that a row of the "my" tab opens. */
+    protected static Activity fromMyTab(int row) {
+        MainActivity main = mainTab(3);
+        main.findViewById(row).performClick();
+        return next(main);
+    }
+
+    protected static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     protected static String toast() {

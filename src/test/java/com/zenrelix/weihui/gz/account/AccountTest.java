@@ -230,15 +230,6 @@ public class AccountTest extends AppTest {
         assertEquals("修改成功", toast());
     }
 
-    /** the screen that a row of the "my" tab opens */
-    static Activity fromMyTab(int row) {
-        MainActivity main = start(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(3).select();
-        idle(100);
-        main.findViewById(row).performClick();
-        return next(main);
-    }
-
     /** the screen that a row of the personal screen opens */
     static Activity openFromPersonal(int row) {
         Activity personal = fromMyTab(R.id.my_personal_lay);

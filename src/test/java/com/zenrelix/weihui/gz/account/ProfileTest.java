@@ -28,7 +28,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static com.zenrelix.weihui.gz.account.AccountTest.NEW_USER;
-import static com.zenrelix.weihui.gz.account.AccountTest.fromMyTab;
 import static com.zenrelix.weihui.gz.account.AccountTest.openFromPersonal;
 import static com.zenrelix.weihui.gz.account.AccountTest.register;
 import static com.zenrelix.weihui.gz.account.AccountTest.type;

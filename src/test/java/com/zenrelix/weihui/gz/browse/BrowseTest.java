@@ -59,10 +59,6 @@ abstract class BrowseTest extends AppTest {
         return main;
     }
 
-    static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
     /** The first shown view under root with exactly this text. */
     static View find(View root, String text) {
         if (!root.isShown())

@@ -23,7 +23,7 @@ public class FoundTest extends BrowseTest {
     /** The find tab, on the page of that radio button, once it shows the text. */
     private static MainActivity found(int page, String text) {
         MainActivity main = home();
-        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(1).select();
+        selectTab(main, 1);
         main.findViewById(page).performClick();
         waitUntil(() -> texts(main.findViewById(R.id.found_viewPager)).contains(text));
         return main;

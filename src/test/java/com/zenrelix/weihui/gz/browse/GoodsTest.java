@@ -64,7 +64,7 @@ public class GoodsTest extends BrowseTest {
         follow.performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         MainActivity main = home();
-        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(1).select();
+        selectTab(main, 1);
         main.findViewById(R.id.found_attention_product_btn).performClick();
         View followed = main.findViewById(R.id.found_viewPager);
         waitUntil(() -> texts(followed).contains("红富士苹果5斤装"));
@@ -169,8 +169,8 @@ public class GoodsTest extends BrowseTest {
 
         login(BUYER);
         MainActivity main = home();
-        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(3).select();
-        idle(200);
+        selectTab(main, 3);
+        idle(100);
         main.findViewById(R.id.my_set_lay).performClick();
         Activity settings = next(main);
         settings.findViewById(R.id.set_help).performClick();

@@ -43,10 +43,6 @@ abstract class BuyTest extends AppTest {
                 collect(((ViewGroup) view).getChildAt(i), id, out);
     }
 
-    static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
     static void waitShown(Activity activity, String text) {
         waitUntil(() -> shown(activity).contains(text));
     }
@@ -67,9 +63,8 @@ abstract class BuyTest extends AppTest {
 
     /** The main screen on a tab (2 cart, 3 my) */
     static MainActivity tab(int index) {
-        MainActivity main = start(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(index).select();
-        idle(1000);
+        MainActivity main = mainTab(index);
+        idle(900);
         return main;
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,20 +35,13 @@ abstract class SellerTest extends AppTest {
     /** logs in and shows the "my" tab of the home screen */
     static MainActivity myTab(String mobile) {
         login(mobile);
-        MainActivity main = start(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(3).select();
-        idle(100);
-        return main;
+        return mainTab(3);
     }
 
     /** taps a row of the screen and opens the screen it starts */
     static Activity open(Activity from, int row) {
         from.findViewById(row).performClick();
         return next(from);
-    }
-
-    static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
     }
 
     static void type(Activity activity, int id, String text) {

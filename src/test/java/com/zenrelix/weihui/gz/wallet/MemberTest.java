@@ -28,7 +28,7 @@ public class MemberTest extends MyTabTest {
 
     /** the membership screen once the levels and the user's level are loaded */
     private static Activity memberRights() {
-        Activity rights = myRow(R.id.my_member_lay);
+        Activity rights = fromMyTab(R.id.my_member_lay);
         waitUntil(() -> shown(rights).contains("|代理商|3650|9999|升级|"));
         idle(300);
         return rights;
@@ -37,7 +37,7 @@ public class MemberTest extends MyTabTest {
     @Test
     public void teamShowsMembersAndOpensASubTeam() {
         login(BUYER);
-        Activity team = myRow(R.id.my_team_lay);
+        Activity team = fromMyTab(R.id.my_team_lay);
         waitUntil(() -> shown(team).contains("张小花|2024-02-10 09:00:00|拓展1人 团队消费¥70.00|"));
         ListView list = team.findViewById(R.id.team_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -53,7 +53,7 @@ public class MemberTest extends MyTabTest {
     @Test
     public void aRewardNotEarnedOpensTheUpgradePrompt() {
         login(MEMBER);
-        Activity team = myRow(R.id.my_team_lay);
+        Activity team = fromMyTab(R.id.my_team_lay);
         team.findViewById(R.id.team_consume_reward_btn).performClick();
         waitUntil(() -> shown(team).contains("赵小强|会员|消费¥70.00|2024-03-23 10:00:00|奖励¥4.00|"));
         ((ListView) team.findViewById(R.id.team_list)).getChildAt(0).findViewById(R.id.team_consume_up).performClick();
@@ -85,7 +85,7 @@ public class MemberTest extends MyTabTest {
         assertEquals("支付成功", toast());
         Activity after = memberRights();
         assertEquals(View.INVISIBLE, after.findViewById(R.id.memberRight_up1).getVisibility());
-        Activity wallet = myRow(R.id.my_wallet_lay);
+        Activity wallet = fromMyTab(R.id.my_wallet_lay);
         waitUntil(() -> text(wallet, R.id.wallet_balance).equals("¥101.00"));
     }
 

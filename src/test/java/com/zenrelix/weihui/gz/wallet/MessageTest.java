@@ -28,7 +28,7 @@ public class MessageTest extends MyTabTest {
 
     /** the messages screen on its system tab, with the first page shown */
     private static Activity systemMessages() {
-        Activity msg = myRow(R.id.my_msg_lay);
+        Activity msg = fromMyTab(R.id.my_msg_lay);
         msg.findViewById(R.id.msg_system_btn_lay).performClick();
         waitUntil(() -> shown(msg).contains("|年货节活动招募|"));
         return msg;
@@ -46,7 +46,7 @@ public class MessageTest extends MyTabTest {
     @Test
     public void followedShopsOpenTheirStore() {
         login(BUYER);
-        Activity followed = myRow(R.id.my_attention_lay);
+        Activity followed = fromMyTab(R.id.my_attention_lay);
         waitUntil(() -> shown(followed).contains("|优选百货|"));
         ListView list = followed.findViewById(R.id.my_attention_lv);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -58,7 +58,7 @@ public class MessageTest extends MyTabTest {
     @Test
     public void couponsHideTheUsedAndGreyTheExpired() {
         login(BUYER);
-        Activity coupons = myRow(R.id.my_coupon_lay);
+        Activity coupons = fromMyTab(R.id.my_coupon_lay);
         waitUntil(() -> shown(coupons).contains("|满100减10|") && shown(coupons).contains("|满50减5|"));
         assertFalse(shown(coupons).contains("年货节"));
         ListView list = coupons.findViewById(R.id.my_coupon_lv);
@@ -77,7 +77,7 @@ public class MessageTest extends MyTabTest {
         detail.findViewById(R.id.connect_shops).performClick();
         Activity chat = next(detail);
         assertEquals(ChatActivity.class, chat.getClass());
-        Activity msg = myRow(R.id.my_msg_lay);
+        Activity msg = fromMyTab(R.id.my_msg_lay);
         idle(200);
         assertTrue(shown(msg).contains("|1002|"));
         ViewGroup conversations = (ViewGroup) ((FragmentActivity) msg).getSupportFragmentManager()
@@ -116,7 +116,7 @@ public class MessageTest extends MyTabTest {
         shadowOf(coupon).clickMenuItem(1);
         clickDialog(R.id.positiveButton);
         waitUntil(() -> toast().equals("您已领取过该优惠券"));
-        Activity coupons = myRow(R.id.my_coupon_lay);
+        Activity coupons = fromMyTab(R.id.my_coupon_lay);
         waitUntil(() -> shown(coupons).contains("|新人券 满200减30|"));
         // join an activity: below merchant level the upgrade prompt
         Activity activity = openMessage(msg, 1);

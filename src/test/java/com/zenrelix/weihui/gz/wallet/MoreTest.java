@@ -66,7 +66,7 @@ public class MoreTest extends MyTabTest {
     @Test
     public void feedbackWithUpToThreeImagesPreviewedAndDeleted() throws IOException {
         login(BUYER);
-        Activity settings = myRow(R.id.my_set_lay);
+        Activity settings = fromMyTab(R.id.my_set_lay);
         settings.findViewById(R.id.set_suggestion).performClick();
         Activity feedback = next(settings);
         EditText content = feedback.findViewById(R.id.suggestion_content);
@@ -117,7 +117,7 @@ public class MoreTest extends MyTabTest {
     @Test
     public void aboutSavesItsImage() {
         login(BUYER);
-        Activity settings = myRow(R.id.my_set_lay);
+        Activity settings = fromMyTab(R.id.my_set_lay);
         settings.findViewById(R.id.set_above).performClick();
         Activity about = next(settings);
         assertEquals("1.418", text(about, R.id.version));
@@ -165,7 +165,7 @@ public class MoreTest extends MyTabTest {
     @Test
     public void inviteShowsTheCodeLinkAndQrCodeCopiesAndInvitesAContact() throws Exception {
         login(BUYER);
-        Activity invite = myRow(R.id.my_introduce_lay);
+        Activity invite = fromMyTab(R.id.my_introduce_lay);
         assertEquals("W1001", text(invite, R.id.introduce_id));
         assertEquals(LINK, text(invite, R.id.introduce_link));
         Bitmap qr = ((BitmapDrawable) ((ImageView) invite.findViewById(R.id.introduce_img)).getDrawable()).getBitmap();

@@ -2,11 +2,9 @@ package com.zenrelix.weihui.gz.wallet;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
 import com.zenrelix.weihui.gz.AppTest;
-import com.zenrelix.weihui.gz.MainActivity;
 import com.zenrelix.weihui.gz.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -18,19 +16,6 @@ abstract class MyTabTest extends AppTest {
 
     /** Level 0 users of the seed: 1004 (verified, invited by the buyer) and 1005 (invited by 1004) */
     static final String MEMBER = "13800000004", MEMBER2 = "13800000005";
-
-    /** the home screen, "my" tab, then the row: the screen it opens */
-    static Activity myRow(int row) {
-        Activity main = start(MainActivity.class);
-        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(3).select();
-        idle(100);
-        main.findViewById(row).performClick();
-        return next(main);
-    }
-
-    static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
 
     static boolean dialogShowing() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WalletTest extends MyTabTest {
 
     private static Activity wallet(String balance) {
-        Activity wallet = myRow(R.id.my_wallet_lay);
+        Activity wallet = fromMyTab(R.id.my_wallet_lay);
         waitUntil(() -> text(wallet, R.id.wallet_balance).equals(balance));
         return wallet;
     }
