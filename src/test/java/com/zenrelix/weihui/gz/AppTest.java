@@ -138,6 +138,15 @@ public abstract class AppTest {
         return next(main);
     }
 
+    /** Types into a field: a plain text view or the project's titled TextEditText. */
+    protected static void type(Activity activity, int id, String text) {
+        View field = activity.findViewById(id);
+        if (field instanceof TextEditText)
+            ((TextEditText) field).setText(text);
+        else
+            ((TextView) field).setText(text);
+    }
+
     protected static String shown(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }

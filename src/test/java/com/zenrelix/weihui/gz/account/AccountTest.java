@@ -18,7 +18,6 @@ import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyCashFinishActivity;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyWalletActivity;
 import com.zenrelix.weihui.gz.MainActivity;
 import com.zenrelix.weihui.gz.R;
-import com.zenrelix.weihui.gz.UI.TextEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -235,9 +234,5 @@ public class AccountTest extends AppTest {
         Activity personal = fromMyTab(R.id.my_personal_lay);
         personal.findViewById(row).performClick();
         return next(personal);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextEditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -30,7 +30,6 @@ import java.nio.file.StandardCopyOption;
 import static com.zenrelix.weihui.gz.account.AccountTest.NEW_USER;
 import static com.zenrelix.weihui.gz.account.AccountTest.openFromPersonal;
 import static com.zenrelix.weihui.gz.account.AccountTest.register;
-import static com.zenrelix.weihui.gz.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

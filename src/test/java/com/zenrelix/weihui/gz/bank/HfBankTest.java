@@ -13,7 +13,6 @@ import com.zenrelix.weihui.gz.OrderPayPage.ImmOrderSureActivity;
 import com.zenrelix.weihui.gz.PayModel.PayActivity;
 import com.zenrelix.weihui.gz.PayModel.PayChecker;
 import com.zenrelix.weihui.gz.R;
-import com.zenrelix.weihui.gz.UI.TextEditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -66,7 +65,7 @@ public class HfBankTest extends AppTest {
         Activity bankPay = payByHf(pay);
         click(bankPay, R.id.bind_get_code);
         waitUntil(() -> toast().equals("验证码已发送"));
-        setText(bankPay, R.id.bind_code, BackendServer.lastSmsCode("13800000009"));
+        type(bankPay, R.id.bind_code, BackendServer.lastSmsCode("13800000009"));
         click(bankPay, R.id.bind_submit);
         waitUntil(() -> toast().equals("支付失败"));
         assertTrue(ShadowToast.showedToast("汇付支付通道未开通，订单未支付"));
@@ -78,13 +77,13 @@ public class HfBankTest extends AppTest {
     public void openAccountRefusesAWrongPhoneAndAnEmptyIdNumber() {
         Activity open = payByHf(waitPayOrder());
         waitUntil(() -> ((Spinner) open.findViewById(R.id.bank_area)).getAdapter() != null);
-        setText(open, R.id.name, "王小明");
-        setText(open, R.id.phone, "12800000001");
-        setText(open, R.id.person_card, "110101199003077777");
+        type(open, R.id.name, "王小明");
+        type(open, R.id.phone, "12800000001");
+        type(open, R.id.person_card, "110101199003077777");
         click(open, R.id.bind_submit);
         assertEquals("手机号格式不正确", toast());
-        setText(open, R.id.phone, "13800000001");
-        setText(open, R.id.person_card, "");
+        type(open, R.id.phone, "13800000001");
+        type(open, R.id.person_card, "");
         click(open, R.id.bind_submit);
         assertEquals("内容不能为空", toast());
         idle(500);
@@ -96,25 +95,25 @@ public class HfBankTest extends AppTest {
     public void bindCardChecksThePhoneTheCardNumberAndTheCode() {
         Activity bind = openAccount(payByHf(waitPayOrder()), "13800000001");
         waitUntil(() -> ((Spinner) bind.findViewById(R.id.bank_area)).getAdapter() != null);
-        setText(bind, R.id.phone_num, "1380000000");
-        setText(bind, R.id.card_num, "6222020200000000001");
+        type(bind, R.id.phone_num, "1380000000");
+        type(bind, R.id.card_num, "6222020200000000001");
         click(bind, R.id.bind_get_code);
         assertEquals("手机号格式不正确", toast());
-        setText(bind, R.id.phone_num, "13800000009");
-        setText(bind, R.id.card_num, "");
+        type(bind, R.id.phone_num, "13800000009");
+        type(bind, R.id.card_num, "");
         click(bind, R.id.bind_get_code);
         assertEquals("内容不能为空", toast());
         assertTrue(bind.findViewById(R.id.bind_get_code).isEnabled());
         // a code typed before one was asked for is ignored
-        setText(bind, R.id.bind_code, "123456");
+        type(bind, R.id.bind_code, "123456");
         click(bind, R.id.bind_submit);
-        setText(bind, R.id.card_num, "6222020200000000001");
+        type(bind, R.id.card_num, "6222020200000000001");
         click(bind, R.id.bind_get_code);
         assertFalse(bind.findViewById(R.id.bind_get_code).isEnabled());
         waitUntil(() -> BackendServer.lastSmsCode("13800000009") != null);
         idle(300);
         String code = BackendServer.lastSmsCode("13800000009");
-        setText(bind, R.id.bind_code, code.equals("000000") ? "000001" : "000000");
+        type(bind, R.id.bind_code, code.equals("000000") ? "000001" : "000000");
         click(bind, R.id.bind_submit);
         idle(1000);
         assertFalse(bind.isFinishing());
@@ -128,7 +127,7 @@ public class HfBankTest extends AppTest {
         click(bankPay, R.id.bind_get_code);
         waitUntil(() -> toast().equals("验证码已发送"));
         String code = BackendServer.lastSmsCode("13800000009");
-        setText(bankPay, R.id.bind_code, code.equals("000000") ? "000001" : "000000");
+        type(bankPay, R.id.bind_code, code.equals("000000") ? "000001" : "000000");
         click(bankPay, R.id.bind_submit);
         waitUntil(() -> toast().equals("支付失败"));
         assertTrue(ShadowToast.showedToast("验证码错误"));
@@ -177,9 +176,9 @@ public class HfBankTest extends AppTest {
         waitUntil(() -> province.getAdapter() != null);
         province.setSelection(1);
         waitUntil(() -> String.valueOf(((Spinner) open.findViewById(R.id.bank_area)).getSelectedItem()).equals("广州市"));
-        setText(open, R.id.name, "王小明");
-        setText(open, R.id.person_card, "110101199003077777");
-        setText(open, R.id.phone, mobile);
+        type(open, R.id.name, "王小明");
+        type(open, R.id.person_card, "110101199003077777");
+        type(open, R.id.phone, mobile);
         click(open, R.id.bind_submit);
         waitUntil(open::isFinishing);
         return next(open);
@@ -189,13 +188,13 @@ public class HfBankTest extends AppTest {
     private void bindCard(Activity bind, String cardMobile) {
         waitUntil(() -> ((Spinner) bind.findViewById(R.id.open_bank)).getAdapter() != null
                 && ((Spinner) bind.findViewById(R.id.bank_area)).getAdapter() != null);
-        setText(bind, R.id.card_num, "6222020200000000001");
-        setText(bind, R.id.phone_num, cardMobile);
+        type(bind, R.id.card_num, "6222020200000000001");
+        type(bind, R.id.phone_num, cardMobile);
         click(bind, R.id.bind_get_code);
         waitUntil(() -> BackendServer.lastSmsCode(cardMobile) != null);
         // the reply with the binding's orderId comes after the code is written to the log
         idle(300);
-        setText(bind, R.id.bind_code, BackendServer.lastSmsCode(cardMobile));
+        type(bind, R.id.bind_code, BackendServer.lastSmsCode(cardMobile));
         click(bind, R.id.bind_submit);
         waitUntil(bind::isFinishing);
     }
@@ -204,9 +203,5 @@ public class HfBankTest extends AppTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(100);
-    }
-
-    private static void setText(Activity activity, int id, String text) {
-        ((TextEditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -44,10 +44,6 @@ abstract class SellerTest extends AppTest {
         return next(from);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
     static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE)
             return null;

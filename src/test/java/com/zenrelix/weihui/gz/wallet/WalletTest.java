@@ -2,17 +2,14 @@ package com.zenrelix.weihui.gz.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyBindActivity;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyCashActivity;
 import com.zenrelix.weihui.gz.PayModel.AlipayTransferActivity;
 import com.zenrelix.weihui.gz.R;
-import com.zenrelix.weihui.gz.UI.TextEditText;
 
 import org.junit.Test;
 
@@ -33,15 +30,6 @@ public class WalletTest extends MyTabTest {
         return wallet;
     }
 
-    private static void input(Activity activity, int id, String text) {
-        View field = activity.findViewById(id);
-        if (field instanceof TextEditText) {
-            ((TextEditText) field).setText(text);
-        } else {
-            ((TextView) field).setText(text);
-        }
-    }
-
     private static Activity nextWhenStarted(Activity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from);
@@ -54,16 +42,16 @@ public class WalletTest extends MyTabTest {
         wallet.findViewById(R.id.wallet_cash).performClick();
         Activity bind = next(wallet);
         assertEquals(MyBindActivity.class, bind.getClass());
-        input(bind, R.id.bind_name, "王小明");
-        input(bind, R.id.bind_telephone, BUYER);
-        input(bind, R.id.bind_alipay, "buyer@pay.example");
+        type(bind, R.id.bind_name, "王小明");
+        type(bind, R.id.bind_telephone, BUYER);
+        type(bind, R.id.bind_alipay, "buyer@pay.example");
         bind.findViewById(R.id.bind_get_code).performClick();
         waitUntil(() -> toast().equals("验证码已发送"));
-        input(bind, R.id.bind_code, BackendServer.lastSmsCode(BUYER));
+        type(bind, R.id.bind_code, BackendServer.lastSmsCode(BUYER));
         bind.findViewById(R.id.bind_submit).performClick();
         Activity cash = nextWhenStarted(bind);
         assertEquals("支付宝（b****mple）", text(cash, R.id.cash_account));
-        input(cash, R.id.cash_input, "300");
+        type(cash, R.id.cash_input, "300");
         cash.findViewById(R.id.cash_recharge).performClick();
         assertTrue(dialogText(), dialogText().contains("¥ 300.00"));
         payPassword(PASSWORD);
@@ -88,35 +76,35 @@ public class WalletTest extends MyTabTest {
         Activity bind = next(wallet);
         bind.findViewById(R.id.bind_submit).performClick();
         assertEquals("内容不能为空", toast());
-        input(bind, R.id.bind_name, "王小明的支付宝");
-        input(bind, R.id.bind_telephone, "12800000001");
-        input(bind, R.id.bind_alipay, "abc");
-        input(bind, R.id.bind_code, "000000");
+        type(bind, R.id.bind_name, "王小明的支付宝");
+        type(bind, R.id.bind_telephone, "12800000001");
+        type(bind, R.id.bind_alipay, "abc");
+        type(bind, R.id.bind_code, "000000");
         bind.findViewById(R.id.bind_submit).performClick();
         assertEquals("请输入正确的姓名", toast());
-        input(bind, R.id.bind_name, "王小明");
+        type(bind, R.id.bind_name, "王小明");
         bind.findViewById(R.id.bind_submit).performClick();
         assertEquals("手机号格式不正确", toast());
         bind.findViewById(R.id.bind_get_code).performClick();
         assertEquals("手机号格式不正确", toast());
-        input(bind, R.id.bind_telephone, BUYER);
+        type(bind, R.id.bind_telephone, BUYER);
         bind.findViewById(R.id.bind_submit).performClick();
         assertEquals("请输入正确的支付宝账号", toast());
         // bank card: the bank spinner shows, the card number needs 10 to 22 digits
         ((Spinner) bind.findViewById(R.id.bind_type)).setSelection(1);
         ((Spinner) bind.findViewById(R.id.bind_bank_type)).setSelection(1);
         idle(100);
-        input(bind, R.id.bind_alipay, "");
-        input(bind, R.id.bind_bank, "622200123");
+        type(bind, R.id.bind_alipay, "");
+        type(bind, R.id.bind_bank, "622200123");
         bind.findViewById(R.id.bind_submit).performClick();
         assertEquals("请输入正确的银行卡号", toast());
-        input(bind, R.id.bind_bank, "6222001234567890");
+        type(bind, R.id.bind_bank, "6222001234567890");
         bind.findViewById(R.id.bind_submit).performClick();
         waitUntil(() -> toast().equals("验证码错误"));
         assertNull(shadowOf(bind).peekNextStartedActivity());
         bind.findViewById(R.id.bind_get_code).performClick();
         waitUntil(() -> BackendServer.lastSmsCode(BUYER) != null);
-        input(bind, R.id.bind_code, BackendServer.lastSmsCode(BUYER));
+        type(bind, R.id.bind_code, BackendServer.lastSmsCode(BUYER));
         bind.findViewById(R.id.bind_submit).performClick();
         Activity cash = nextWhenStarted(bind);
         assertEquals("卡号6****7890", text(cash, R.id.cash_account));
@@ -131,10 +119,10 @@ public class WalletTest extends MyTabTest {
         assertEquals(MyCashActivity.class, cash.getClass());
         cash.findViewById(R.id.cash_recharge).performClick();
         assertEquals("请输入提现金额", toast());
-        input(cash, R.id.cash_input, "600");
+        type(cash, R.id.cash_input, "600");
         cash.findViewById(R.id.cash_recharge).performClick();
         assertEquals("提现金额不能超过钱包余额", toast());
-        input(cash, R.id.cash_input, "150");
+        type(cash, R.id.cash_input, "150");
         cash.findViewById(R.id.cash_recharge).performClick();
         assertEquals("提现金额须为100的整数倍", toast());
         cash.findViewById(R.id.cash_all).performClick();
