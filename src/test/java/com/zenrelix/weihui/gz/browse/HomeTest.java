@@ -3,6 +3,8 @@ package com.zenrelix.weihui.gz.browse;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -23,12 +25,14 @@ import com.zenrelix.weihui.gz.MyWebActivity;
 import com.zenrelix.weihui.gz.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +151,7 @@ public class HomeTest extends BrowseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCategoryShowsItsGoodsAndSearchesThemByKeyword() {
         MainActivity main = home();
         RecyclerView sorts = main.findViewById(R.id.main_sortListView);
@@ -158,6 +163,11 @@ public class HomeTest extends BrowseTest {
         assertEquals("数码", tabs.getTabAt(tabs.getSelectedTabPosition()).getText());
         assertTrue(shown(category).contains("10000毫安充电宝"));
         assertFalse(shown(category).contains("纯棉短袖T恤"));
+        // the back arrow shows on the header
+        View back = category.findViewById(R.id.arrow_left), header = (View) back.getParent();
+        Bitmap shot = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
+        header.draw(new Canvas(shot));
+        assertNotEquals(shot.getPixel(1, 1), shot.getPixel(back.getWidth() / 2, back.getHeight() / 2));
 
         EditText search = category.findViewById(R.id.search_bar);
         search.setText(" 耳机 ");
