@@ -203,6 +203,8 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
         // Clicks go to the login screen when the stored "loginStats" flag is false, except the
         // store button, which works logged out.
         if(!PreferenceHelper.getInstance(context).getPrefs().getBoolean("loginStats",false)&&v.getId()!=R.id.merchant_bt){
+            // the follow box has already flipped: it shows its old state again
+            if(v.getId()==R.id.focus_bt)focusCheck.toggle();
             startActivity(new Intent(context, LoginActivity.class));
         }else {
             // Clicks before the product loads do nothing.

@@ -56,6 +56,7 @@ public class GoodsTest extends BrowseTest {
         Activity detail = details("无线蓝牙耳机");
         detail.findViewById(R.id.focus_bt).performClick();
         assertEquals(".Account.LoginActivity", started(detail));
+        assertFalse("nothing was followed", ((CheckBox) detail.findViewById(R.id.focus_bt)).isChecked());
 
         login(BUYER);
         detail = details("无线蓝牙耳机");
