@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyBindActivity;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyCashActivity;
 import com.zenrelix.weihui.gz.PayModel.AlipayTransferActivity;
@@ -108,6 +109,7 @@ public class WalletTest extends MyTabTest {
         bind.findViewById(R.id.bind_submit).performClick();
         Activity cash = nextWhenStarted(bind);
         assertEquals("卡号6****7890", text(cash, R.id.cash_account));
+        assertEquals("中国建设银行", PreferenceHelper.getInstance(app).get("bankName", String.class));
     }
 
     @Test

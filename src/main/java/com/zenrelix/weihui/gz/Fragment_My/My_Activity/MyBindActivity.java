@@ -51,7 +51,7 @@ public class MyBindActivity extends ToolbarActivity{
         }else {
             withdrawalType=2;
         }
-        String bankName=bankTypeSpinner.getSelectedItem().toString();
+        final String bankName=bankTypeSpinner.getSelectedItem().toString();
         final String bankAccount=bankInput.getText().toString().trim();
         final String alipayAccount=alipayInput.getText().toString().trim();
         final String phone=phoneInput.getText().toString().trim();
@@ -96,7 +96,8 @@ public class MyBindActivity extends ToolbarActivity{
                                 }
                                 public void onResult(String result){
                                     if (!bankAccount.isEmpty()){
-                                        PreferenceHelper.getInstance(context).put("bankAccount",bankAccount);}
+                                        PreferenceHelper.getInstance(context).put("bankAccount",bankAccount);
+                                        PreferenceHelper.getInstance(context).put("bankName",bankName);}
                                     else {
                                         PreferenceHelper.getInstance(context).put("alipayAccount",alipayAccount);
                                     }
