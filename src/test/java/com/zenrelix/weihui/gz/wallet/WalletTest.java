@@ -2,8 +2,10 @@ package com.zenrelix.weihui.gz.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.gartarex.ksbk.baseprojectlib.util.PreferenceHelper;
@@ -11,8 +13,10 @@ import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyBindActivity;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyCashActivity;
 import com.zenrelix.weihui.gz.PayModel.AlipayTransferActivity;
 import com.zenrelix.weihui.gz.R;
+import com.zenrelix.weihui.gz.Util.ApiClient;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 
@@ -110,6 +114,7 @@ public class WalletTest extends MyTabTest {
         Activity cash = nextWhenStarted(bind);
         assertEquals("卡号6****7890", text(cash, R.id.cash_account));
         assertEquals("中国建设银行", PreferenceHelper.getInstance(app).get("bankName", String.class));
+        assertEquals(2, (int) PreferenceHelper.getInstance(app).get("withdrawalType", Integer.class));
     }
 
     @Test
@@ -182,5 +187,34 @@ public class WalletTest extends MyTabTest {
         filter.setSelection(2); // 收入
         idle(200);
         assertTrue(shown(trade).contains("|收入||余额充值|+1000.00|"));
+    }
+
+    @Test
+    public void incomeShowsPagesThatComeAfterTheFilterAndPagesOnForIt() {
+        login(SELLER); // one order income, then ten withdrawals: the income is on the second page
+        for (int i = 0; i < 10; i++)
+            ApiClient.createRequest("/app/withdrawal/save.api").addParam("amount", "10").addParam("payPwd", PASSWORD)
+                    .execute(new ApiClient.ApiCallback() {
+                        @Override
+                        public void onResult(String result) {
+                        }
+                    });
+        idle(500);
+        Activity wallet = wallet("¥400.00");
+        wallet.findViewById(R.id.wallet_trade_details).performClick();
+        Activity trade;
+        synchronized (BackendServer.class) { // the pages come after the filter's first selection
+            trade = next(wallet);
+            trade.findViewById(R.id.trade_income_btn).performClick();
+            idle(200);
+        }
+        waitUntil(() -> shown(trade).contains("|全部||提现|+10.00|"));
+        ((Spinner) trade.findViewById(R.id.trade_income_spinner)).setSelection(2); // 收入
+        idle(200);
+        assertFalse(shown(trade).contains("|+"));
+        ListView income = trade.findViewById(R.id.trade_income_listView);
+        ReflectionHelpers.<AbsListView.OnScrollListener>getField(income, "mOnScrollListener")
+                .onScrollStateChanged(income, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        waitUntil(() -> shown(trade).contains("|收入|王小明|订单收入|+500.00|"));
     }
 }

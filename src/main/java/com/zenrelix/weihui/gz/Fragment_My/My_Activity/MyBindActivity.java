@@ -30,6 +30,7 @@ public class MyBindActivity extends ToolbarActivity{
     private Button getCodeButton;
     private Button submitButton;
     private LinearLayout bankTypeLayout;
+    private CountDownTimer timer;
 
     //请求验证码
     private void requestCode(String phone){
@@ -95,13 +96,13 @@ public class MyBindActivity extends ToolbarActivity{
                                     ToastUtil.showToast(context,em);
                                 }
                                 public void onResult(String result){
-                                    if (!bankAccount.isEmpty()){
+                                    if (withdrawalType==2){
                                         PreferenceHelper.getInstance(context).put("bankAccount",bankAccount);
                                         PreferenceHelper.getInstance(context).put("bankName",bankName);}
                                     else {
                                         PreferenceHelper.getInstance(context).put("alipayAccount",alipayAccount);
                                     }
-                                    PreferenceHelper.getInstance(context).put("withdrawalType",1);
+                                    PreferenceHelper.getInstance(context).put("withdrawalType",withdrawalType);
                                     Intent intent=new Intent(MyBindActivity.this,MyCashActivity.class);
                                     startActivity(intent);
                                 }
@@ -197,7 +198,7 @@ public class MyBindActivity extends ToolbarActivity{
                     ToastUtil.showToast(context,getString(R.string.phone_mistake));
                 }else {
                     getCodeButton.setEnabled(false);
-                    CountDownTimer timer=new CountDownTimer(60000, 1000) {
+                    timer=new CountDownTimer(60000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             getCodeButton.setText(String.valueOf(millisUntilFinished / 1000));
@@ -224,5 +225,13 @@ public class MyBindActivity extends ToolbarActivity{
         if (isBound()){
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy(){
+        if (timer!=null){
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

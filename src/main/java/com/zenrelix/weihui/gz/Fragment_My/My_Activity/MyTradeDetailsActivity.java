@@ -53,6 +53,10 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
      */
     private int accountStart = 0, incomeStart = 0;
     /**
+     * The income spinner's selected item, which filters the rows of each income page received.
+     */
+    private int incomeFilter = 0;
+    /**
      * Set while a request is in flight. It stays set after an empty page, so that tab stops
      * requesting until it is reset.
      */
@@ -171,6 +175,11 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
                                 incomeLoading = false;
                             }
                             incomeList.addAll(tags);
+                            for (WalletReward temp : tags) {
+                                if (incomeFilter == 0 || temp.getOperateType() == incomeFilter + 1) {
+                                    filteredIncomeList.add(temp);
+                                }
+                            }
                             if (incomeList.size() != 0) {
                                 incomeAdapter.notifyDataSetChanged();
                             }
@@ -189,8 +198,8 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
             int last = view.getLastVisiblePosition();
             if (i == SCROLL_STATE_TOUCH_SCROLL) {
                 // Positions here include the header row, and the size compared is that of the
-                // unfiltered incomeList, not the rows shown.
-                if (last > incomeList.size() - 2) {
+                // rows shown.
+                if (last > filteredIncomeList.size() - 2) {
                     loadIncomeList(incomeStart);
                 }
             }
@@ -252,8 +261,8 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
 
         @Override
         public int getCount() {
-            // Counts the filtered rows. Data in incomeList reaches this adapter only when the
-            // spinner listener copies it across.
+            // Counts the filtered rows. Data in incomeList reaches this adapter when the spinner
+            // listener copies it across and when a page arrives.
             return filteredIncomeList.size();
         }
 
@@ -321,6 +330,7 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
                 // Spinner item 0 keeps every row. Item i keeps rows whose operate type is i + 1,
                 // so item 1 matches type 2 and item 3 matches type 4. Spinner also reports its
                 // initial selection, which fills this list the first time.
+                incomeFilter = i;
                 filteredIncomeList.clear();
                 for (WalletReward temp : incomeList) {
                     if (i == 0) {
@@ -329,8 +339,8 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
                         filteredIncomeList.add(temp);
                     }
                 }
-                // A fresh adapter is set so the list redraws from the refilled filteredIncomeList.
-                incomeListView.setAdapter(new IncomeAdapter());
+                // The adapter is notified so the list redraws from the refilled filteredIncomeList.
+                incomeAdapter.notifyDataSetChanged();
             }
 
             @Override
