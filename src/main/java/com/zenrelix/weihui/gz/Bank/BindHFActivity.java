@@ -59,6 +59,7 @@ public class BindHFActivity extends ToolbarActivity {
      * Stays null until the SMS-code request succeeds; saveBindCard does nothing while it is null.
      */
     String orderId;
+    CountDownTimer timer;
 
     // parentCode "0" loads the provinces, any other code loads the areas of that province
     private void loadCities(final String parentCode){
@@ -159,7 +160,7 @@ public class BindHFActivity extends ToolbarActivity {
                 // mainland China mobile number
                 if(!phoneNum.getText().toString().matches("^1(3[0-9]|4[57]|5[0-35-9]|8[0-9]|7[06-8])\\d{8}$")){
                     ToastUtil.show(context,getString(R.string.phone_mistake));
-                }else if(cardNum.getText().toString().equals("")){
+                }else if(cardNum.getText().toString().equals("")||openBank.getSelectedItem()==null||bankArea.getSelectedItem()==null){
                     ToastUtil.show(context,getString(R.string.can_not_empty));
                 }else{
                     // The button stays disabled for the 60 s countdown, then shows 60, 59 and so
@@ -167,7 +168,7 @@ public class BindHFActivity extends ToolbarActivity {
                     bindGetCode.setEnabled(false);
                     // The countdown starts before the request goes out and is not cancelled if the
                     // request fails.
-                    CountDownTimer timer=new CountDownTimer(60000,1000) {
+                    timer=new CountDownTimer(60000,1000) {
                         @Override
                         public void onTick(long l) {
                             bindGetCode.setText(String.valueOf(l/1000));
@@ -218,5 +219,13 @@ public class BindHFActivity extends ToolbarActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(timer!=null){
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -83,7 +83,7 @@ public class OpenAccountActivity extends ToolbarActivity {
         // mainland China mobile number
         if(!phone.getText().toString().matches("^1(3[0-9]|4[57]|5[0-35-9]|8[0-9]|7[06-8])\\d{8}$")){
             ToastUtil.show(context,getString(R.string.phone_mistake));
-        }else if (personCard.getText().toString().equals("")||phone.getText().toString().equals("")){
+        }else if (name.getText().toString().equals("")||personCard.getText().toString().equals("")||phone.getText().toString().equals("")||bankArea.getSelectedItem()==null){
             ToastUtil.show(context,getString(R.string.can_not_empty));
         }else{
             ApiClient.createRequest("/app/hfUser/save.api")

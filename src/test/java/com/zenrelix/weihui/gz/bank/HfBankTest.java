@@ -134,6 +134,25 @@ public class HfBankTest extends AppTest {
         assertFalse(ShadowToast.showedToast("汇付支付通道未开通，订单未支付"));
     }
 
+    @Test
+    public void bothFormsAskToFillInTheListsBeforeTheyCome() {
+        login(BUYER);
+        synchronized (BackendServer.class) { // the bank and area lists have not come yet
+            Activity bind = start(BindHFActivity.class);
+            type(bind, R.id.phone_num, "13800000009");
+            type(bind, R.id.card_num, "6222020200000000001");
+            click(bind, R.id.bind_get_code);
+            assertEquals("内容不能为空", toast());
+            assertTrue(bind.findViewById(R.id.bind_get_code).isEnabled());
+            Activity open = start(OpenAccountActivity.class);
+            type(open, R.id.name, "王小明");
+            type(open, R.id.person_card, "110101199003077777");
+            type(open, R.id.phone, "13800000001");
+            click(open, R.id.bind_submit);
+            assertEquals("内容不能为空", toast());
+        }
+    }
+
     /** Logs the buyer in, buys one T-shirt now and opens the pay screen from the wait-pay list. */
     private Activity waitPayOrder() {
         login(BUYER);
