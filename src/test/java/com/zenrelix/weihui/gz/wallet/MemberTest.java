@@ -10,6 +10,7 @@ import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyPersonAuthenticationActi
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyTeamActivity;
 import com.zenrelix.weihui.gz.PayModel.PayActivity;
 import com.zenrelix.weihui.gz.R;
+import com.zenrelix.weihui.gz.Util.ApiClient;
 
 import org.junit.Test;
 
@@ -48,6 +49,24 @@ public class MemberTest extends MyTabTest {
         ListView subList = sub.findViewById(R.id.team_list);
         subList.performItemClick(subList.getChildAt(0), 0, 0);
         assertNull(shadowOf(sub).getNextStartedActivity());
+    }
+
+    @Test
+    public void aConsumeRowOpensNoTeam() {
+        login(BUYER); // the buyer's receipt gives the seller a consume row
+        ApiClient.createRequest("/app/order/accept.api").addParam("id", "4506").execute(new ApiClient.ApiCallback() {
+            @Override
+            public void onResult(String result) {
+            }
+        });
+        idle(300);
+        login(SELLER);
+        Activity team = fromMyTab(R.id.my_team_lay);
+        team.findViewById(R.id.team_consume_reward_btn).performClick();
+        waitUntil(() -> shown(team).contains("|王小明|会员|"));
+        ListView list = team.findViewById(R.id.team_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(team).getNextStartedActivity());
     }
 
     @Test

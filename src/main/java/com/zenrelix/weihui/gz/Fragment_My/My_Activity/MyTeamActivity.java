@@ -324,9 +324,9 @@ public class MyTeamActivity extends ToolbarActivity implements ListView.OnItemCl
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Opens a nested team screen only from the first level and only for members with branches;
-        // grade 2 in the new intent prevents further nesting.
-        if (grade == 1 && teams.get(position).getBranchNum() != 0) {
+        // Opens a nested team screen only from the team tab, from the first level and for members
+        // with branches; grade 2 in the new intent prevents further nesting.
+        if (showingTeams && grade == 1 && teams.get(position).getBranchNum() != 0) {
             Intent intent = new Intent(context, MyTeamActivity.class);
             // The member's user id is narrowed to int because the extra is read back with
             // getIntExtra.
