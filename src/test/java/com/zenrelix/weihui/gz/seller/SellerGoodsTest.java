@@ -1,6 +1,8 @@
 package com.zenrelix.weihui.gz.seller;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +20,12 @@ import com.zenrelix.weihui.gz.StorePage.ProductManagerActivity;
 import com.zenrelix.weihui.gz.StorePage.StoreActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +123,27 @@ public class SellerGoodsTest extends SellerTest {
         Activity edit2 = next(again);
         waitUntil(() -> shown(edit2).contains("|数码|商品名称：|降噪蓝牙耳机|"));
         assertEquals(4, ((GridView) edit2.findViewById(R.id.issue_product_img_gridView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void editRefusesTheFormBeforeTheGoodsComeAndReportsAnImageThatFails() {
+        login(SELLER);
+        Intent intent = new Intent(app, MyIssueProductActivity.class).putExtra("productId", 2003);
+        Activity edit;
+        synchronized (BackendServer.class) { // the goods' details have not come yet
+            edit = start(MyIssueProductActivity.class, intent);
+            type(edit, R.id.issue_product_name, "降噪蓝牙耳机");
+            type(edit, R.id.issue_product_commission, "2");
+            edit.findViewById(R.id.issue_product_issue).performClick();
+            assertEquals("请完整填写价格区间", toast());
+        }
+        waitUntil(() -> shown(edit).contains("|无线蓝牙耳机|"));
+        pick(edit, R.id.issue_product_img_gridView, new ArrayList<>(Collections.singletonList("/gone.png")));
+        View issue = edit.findViewById(R.id.issue_product_issue);
+        issue.performClick();
+        assertFalse(issue.isEnabled());
+        waitUntil(issue::isEnabled);
+        assertEquals("提交失败，请重试", toast());
     }
 
     @Test
@@ -263,7 +292,14 @@ public class SellerGoodsTest extends SellerTest {
         assertEquals(MyIssueRecordActivity.class, records.getClass());
         ListView list = (ListView) records.findViewById(R.id.issue_record_listView);
         waitUntil(() -> list.getChildCount() == 3);
-        click(list.getChildAt(0), "删除");
+        find(list.getChildAt(0), "删除").performClick();
+        // the list is touched before the reload's first page comes
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() != 0
+                && System.currentTimeMillis() < end; )
+            if (!looper.isIdle())
+                looper.runOneTask();
+        list.onTouchModeChanged(true);
         waitUntil(() -> list.getChildCount() == 2);
         assertFalse(shown(records).contains("求购纯棉T恤500件"));
         // the next one is another user's

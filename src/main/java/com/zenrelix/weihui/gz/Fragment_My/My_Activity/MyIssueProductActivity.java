@@ -2,6 +2,7 @@ package com.zenrelix.weihui.gz.Fragment_My.My_Activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -258,7 +259,11 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
             }
         }
         // Drops the trailing "/" that every row appends, so two rows give "1/10/5.5/11/20/4.8".
-        // With no price rows the builder is empty and this throws.
+        // With no price rows, as while an edited product has not arrived, the form is refused.
+        if (priceRows.size() == 0) {
+            ToastUtil.show(context, R.string.product_need_price);
+            return;
+        }
         builder.deleteCharAt(builder.length()-1);
         // The last row's maximum is sent as "num", so rows are expected in ascending quantity
         // order, which addRow keeps by starting each new row at the previous maximum plus one.
@@ -281,10 +286,11 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
         // downloaded again as bytes through Glide, so the upload always carries the full image
         // set.
         if(productId!=-1){
-            for(String path:imagePaths){
-
+            final ByteArrayOutputStream[] orderedStreams=new ByteArrayOutputStream[imagePaths.size()];
+            for(int i=0;i<imagePaths.size();i++){
+                final int index=i;
                 Glide.with(context)
-                        .load(path)
+                        .load(imagePaths.get(i))
                         .asBitmap()
                         .toBytes()
                         .into(new SimpleTarget<byte[]>() {
@@ -295,6 +301,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
                                 try {
                                     outputStream.write(resource);
                                     imageStreams.add(outputStream);
+                                    orderedStreams[index]=outputStream;
                                 } catch (IOException e) {
                                     ToastUtil.logException(e);
                                 }
@@ -311,10 +318,10 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
                                             if(productId!=-1){
                                                 params.addParam("goodsId", productId);
                                             }
-                                            // Images go in the order their loads complete, not the
-                                            // order of imagePaths, so the first uploaded image is
-                                            // not guaranteed to be the head image.
-                                            for (ByteArrayOutputStream os:imageStreams){
+                                            // Images go in the order of imagePaths, whatever the
+                                            // order their loads complete in, so the head image is
+                                            // uploaded first.
+                                            for (ByteArrayOutputStream os:orderedStreams){
                                                 try {
                                                     params.addParam("goodsImgs", os.toByteArray());
                                                     os.close();
@@ -352,6 +359,13 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
                                         }
                                     }).start();
                                 }
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                ToastUtil.show(context, R.string.send_faile);
+                                issueButton.setEnabled(true);
+                                progressDialog.dismiss();
                             }
                         });
 

@@ -39,6 +39,10 @@ public class MyIssueRecordActivity extends ToolbarActivity {
      * Count of rows received so far, sent as "start" for the next page request.
      */
     private int pageOffset = 0;
+    /**
+     * Counts the reloads started by a delete; a page asked for before the latest reload is dropped.
+     */
+    private int reloadCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,9 +78,11 @@ public class MyIssueRecordActivity extends ToolbarActivity {
                     public void onResult(String m) {
                         //清空列表，重新刷新列表
                         purchases.clear();
+                        listView.setAdapter(new PurchaseAdapter());
                         // The offset has to be reset together with the list, or the reload would
                         // skip the rows already shown.
                         pageOffset = 0;
+                        reloadCount++;
                         loadPurchases(pageOffset);
                     }
                 });
@@ -87,6 +93,7 @@ public class MyIssueRecordActivity extends ToolbarActivity {
      * Requests one page of the user's purchases starting at "start" and appends it to purchases.
      */
     private void loadPurchases(int start) {
+        final int reload = reloadCount;
         ApiClient.createRequest("/app/purchase/list.api")
                 .addParam("searchKey", new String[]{""})
                 .addIntParam("start", new int[]{start})
@@ -99,6 +106,9 @@ public class MyIssueRecordActivity extends ToolbarActivity {
                     }
                     @Override
                     public void onResult(String m) {
+                        if (reload != reloadCount) {
+                            return;
+                        }
                         try {
                             JSONObject obj = new JSONObject(m);
                             JSONArray jsonArray = obj.getJSONArray("list");

@@ -247,7 +247,7 @@ public class MySaleActivity extends ToolbarActivity implements View.OnClickListe
             // the listed prefixes.
             if (!phone.matches("^1(3[0-9]|4[57]|5[0-35-9]|8[0-9]|7[06-8])\\d{8}$")) {
                 ToastUtil.show(this, "请正确输入手机号码");
-            } else if (addressDetail.length() >= 50) {
+            } else if (addressDetail.length() > 50) {
                 ToastUtil.show(this, "地址长度有误,限50个字");
             } else if (productName.length() > 10) {
                 ToastUtil.show(this, "商品名称长度有误,限10个字");
