@@ -71,6 +71,10 @@ public class CouponActiveActivity extends ToolbarActivity {
      */
     boolean loading = false;
     /**
+     * Counts the resets; a page asked for before the latest reset is dropped when it arrives.
+     */
+    int resetCount = 0;
+    /**
      * Holds -1 when the launching intent has no "couponId" extra; it is sent unchanged with both
      * requests.
      */
@@ -132,6 +136,7 @@ public class CouponActiveActivity extends ToolbarActivity {
 
         if(! loading) {
             loading = true;
+            final int reset = resetCount;
             refreshLayout.setRefreshing(true);
             ApiClient.createRequest("/app/goods/get.api")
                     .addParam("st", String.valueOf(offset))
@@ -144,6 +149,9 @@ public class CouponActiveActivity extends ToolbarActivity {
                     .execute(new ApiClient.ApiCallback() {
                         @Override
                         public void onResult(String json) {
+                            if (reset != resetCount) {
+                                return;
+                            }
                             try {
                                 // The response's "list" array is deserialised by Gson into
                                 // ProductManager beans.
@@ -321,9 +329,9 @@ public class CouponActiveActivity extends ToolbarActivity {
                 if(tab.getCustomView() instanceof CheckedTextView){
                     CheckedTextView button = (CheckedTextView) tab.getCustomView();
                     button.toggle();
-                    // A checked tab view maps to 0 and an unchecked one to 1. The list is then
-                    // reset and reloaded with the new direction.
-                    if(button.isChecked()){
+                    // The shared direction flips. The list is then reset and reloaded with the
+                    // new direction.
+                    if(sortType == 1){
                         sortType = 0 ;
                     }else{
                         sortType = 1;
@@ -370,6 +378,7 @@ public class CouponActiveActivity extends ToolbarActivity {
     public void resetList(){
         offset = 0;
         loading = false;
+        resetCount++;
         goods.clear();
         adapter.notifyDataSetChanged();
         addGoodsIds.clear();

@@ -38,6 +38,10 @@ public class ProductManagerActivity extends ToolbarActivity {
      * load-more calls until resetList clears it.
      */
     boolean loading = false;
+    /**
+     * Counts the resets; a page asked for before the latest reset is dropped when it arrives.
+     */
+    int resetCount = 0;
     int shopId;
     int onSale = 1;
     List<ProductManager> products = new ArrayList<>();
@@ -56,6 +60,7 @@ public class ProductManagerActivity extends ToolbarActivity {
     private void loadProducts(String key) {
         if (!loading) {
             loading = true;
+            final int reset = resetCount;
             swipeRefresh.setRefreshing(true);
             ApiClient.createRequest("/app/goods/get.api")
                     .addParam("st", String.valueOf(loadedCount))
@@ -67,6 +72,9 @@ public class ProductManagerActivity extends ToolbarActivity {
                     .execute(new ApiClient.ApiCallback() {
                         @Override
                         public void onResult(String apiResult) {
+                            if (reset != resetCount) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(apiResult);
                                 String listJson = jsonObject.getString("list");
@@ -137,9 +145,8 @@ public class ProductManagerActivity extends ToolbarActivity {
         ((RecyclerScrollView) findViewById(R.id.recycler_scroll)).setNeedMoreRequest(new RecyclerScrollView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Load-more also sends an empty key. After a search, later pages are not filtered
-                // by the search text.
-                loadProducts("");
+                // Load-more sends the search bar's key, so later pages of a search stay filtered.
+                loadProducts(searchBar.getText().toString().trim());
             }
         });
     }
@@ -216,10 +223,10 @@ public class ProductManagerActivity extends ToolbarActivity {
                 // reselecting a sort tab flips the sort direction
                 if (tab.getCustomView() instanceof CheckedTextView) {
                     CheckedTextView ctv = (CheckedTextView) tab.getCustomView();
-                    // Each reselection toggles the check state. Checked maps to sortOrder 0 and
-                    // unchecked to 1, and the list reloads from the start.
+                    // Each reselection toggles the check state and flips the shared sortOrder, and
+                    // the list reloads from the start.
                     ctv.toggle();
-                    if (ctv.isChecked()) {
+                    if (sortOrder == 1) {
                         sortOrder = 0;
                     } else {
                         sortOrder = 1;
@@ -238,6 +245,7 @@ public class ProductManagerActivity extends ToolbarActivity {
     public void resetList() {
         loadedCount = 0;
         loading = false;
+        resetCount++;
         products.clear();
         productAdapter.notifyDataSetChanged();
     }

@@ -161,8 +161,8 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
                         try {
                             JSONObject jsonObject = new JSONObject(apiResult);
                             String shopJson = jsonObject.getString("shop");
-                            // store stays null until this reply arrives. Code that uses it before
-                            // then, such as the notice editor, would throw.
+                            // store stays null until this reply arrives; until then the notice
+                            // editor does not open.
                             store = new Gson().fromJson(shopJson, Store.class);
                             bindShopInfo();
                         } catch (JSONException e) {
@@ -241,6 +241,9 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
                 });
                 break;
             case R.id.modify_explain:
+                if (store == null) {
+                    break;
+                }
                 final EditText editText = new EditText(this.context);
                 editText.setText(store.getNotice());
                 CustomDialog.Builder postDialog = new CustomDialog.Builder(this.context)
@@ -293,9 +296,14 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
         initViews();
         // loadShop is asynchronous. The fragment below is added without waiting for it.
         loadShop();
-        // The fragment receives the view type, the value 6 and the shop id.
-        productFragment = ExhibitionFragment.newInstance(type, 6, shopId);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_ll, productFragment).commit();
+        // The fragment receives the view type, the value 6 and the shop id. A recreated activity
+        // keeps the fragment it had.
+        if (savedInstanceState == null) {
+            productFragment = ExhibitionFragment.newInstance(type, 6, shopId);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_ll, productFragment).commit();
+        } else {
+            productFragment = (ExhibitionFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_ll);
+        }
         RecyclerScrollView recyclerScrollView = (RecyclerScrollView) findViewById(R.id.recycler_scroll);
         recyclerScrollView.setNeedMoreRequest(new RecyclerScrollView.LoadMoreListener() {
             @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,12 +13,17 @@ import android.widget.ListView;
 import com.zenrelix.weihui.gz.CouponActive.CouponActiveActivity;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyIssueProductActivity;
 import com.zenrelix.weihui.gz.R;
+import com.zenrelix.weihui.gz.StorePage.StoreActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +57,19 @@ public class SellerStoreTest extends SellerTest {
 
         Activity again = open(menu, R.id.store_my_store);
         waitUntil(() -> shown(again).contains("|周末全场包邮|"));
+    }
+
+    @Test
+    public void storeNoticeWaitsForTheShopAndARecreatedStoreKeepsOneGoodsList() {
+        login(SELLER);
+        Intent intent = new Intent(app, StoreActivity.class).putExtra("shopId", 101).putExtra("type", 2);
+        synchronized (BackendServer.class) { // the shop's details have not come yet
+            start(StoreActivity.class, intent).findViewById(R.id.modify_explain).performClick();
+            assertNull(editIn(dialog().getWindow().getDecorView()));
+        }
+        Activity again = Robolectric.buildActivity(StoreActivity.class, intent).setup().recreate().get();
+        idle(300);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.fragment_ll)).getChildCount());
     }
 
     @Test
@@ -91,6 +110,33 @@ public class SellerStoreTest extends SellerTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 8 && shown(manager).contains(first));
         click(row(list, "修身牛仔裤"), "下架");
         waitUntil(() -> list.getAdapter().getItemCount() == 7 && !shown(manager).contains("修身牛仔裤"));
+    }
+
+    @Test
+    public void productManagerDropsAPageOfTheTabLeftAndPagesOnInTheSearch() {
+        Activity menu = open(myTab(SELLER), R.id.my_store_lay);
+        Activity manager;
+        synchronized (BackendServer.class) { // the on-sale page is on its way when the tab changes
+            manager = open(menu, R.id.store_product_manager);
+            ((TabLayout) manager.findViewById(R.id.big_tab)).getTabAt(1).select();
+        }
+        RecyclerView list = (RecyclerView) manager.findViewById(R.id.recycler);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        idle(300);
+        assertEquals(10, list.getAdapter().getItemCount());
+        ((TabLayout) manager.findViewById(R.id.big_tab)).getTabAt(0).select();
+        waitUntil(() -> list.getAdapter().getItemCount() == 7);
+        click(row(list, "修身牛仔裤"), "下架");
+        ((TabLayout) manager.findViewById(R.id.big_tab)).getTabAt(1).select();
+        // 12 goods off sale, 11 of them boxes: the search's second page holds one
+        EditText search = (EditText) manager.findViewById(R.id.search_bar);
+        search.setText("收纳盒");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> list.getAdapter().getItemCount() == 10);
+        manager.findViewById(R.id.recycler_scroll).scrollTo(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 11);
+        idle(300);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test
