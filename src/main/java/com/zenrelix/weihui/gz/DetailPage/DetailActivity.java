@@ -77,12 +77,18 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
         enableHomeAsUp();
         setNavigationIconRes(R.drawable.arrow_left);
         setTitleText("商品详情");
-        detailFragment = new ProductDetailsFragment();
         FragmentManager fragmentManagerTemp = getSupportFragmentManager();
-        FragmentTransaction fragTransactionTemp = fragmentManagerTemp.beginTransaction();
-        // Only the details fragment is added at start. The image fragment cannot exist until
-        // loadDetail has the product's image list.
-        fragTransactionTemp.add(R.id.fragment_ll,detailFragment).commit();
+        // A screen rebuilt from its saved state gets its fragments back from the manager.
+        if(savedInstanceState!=null){
+            detailFragment = (ProductDetailsFragment) fragmentManagerTemp.findFragmentByTag("ProductDetailsFragment");
+            imageFragment = (ImageListFragment) fragmentManagerTemp.findFragmentByTag("ImageListFragment");
+        }else {
+            detailFragment = new ProductDetailsFragment();
+            FragmentTransaction fragTransactionTemp = fragmentManagerTemp.beginTransaction();
+            // Only the details fragment is added at start. The image fragment cannot exist until
+            // loadDetail has the product's image list.
+            fragTransactionTemp.add(R.id.fragment_ll,detailFragment,"ProductDetailsFragment").commit();
+        }
         initViews();
         loadDetail();
     }
@@ -130,9 +136,10 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
                             Gson gson = new Gson();
                             product = gson.fromJson(json2, Product.class);
                             detailFragment.showProduct(product);
-                            // Until this runs imageFragment is null, so a lower-edge event before
-                            // the detail arrives is ignored.
-                            imageFragment = new ImageListFragment(Arrays.asList(product.getImgList()));
+                            // Until this runs imageFragment is null (unless restored), so a
+                            // lower-edge event before the detail arrives is ignored.
+                            if(imageFragment==null)
+                                imageFragment = new ImageListFragment(Arrays.asList(product.getImgList()));
                             // Any non-zero isFollow marks the product as followed; otherwise the
                             // box keeps its layout state.
                             if(product.getIsFollow()!=0){
@@ -182,7 +189,7 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
                         imageLoaded = true;
                         getSupportFragmentManager().beginTransaction()
                                 .setCustomAnimations(R.anim.fragment_down_in, R.anim.fragment_up_out)
-                                .hide(detailFragment).add(R.id.fragment_ll, imageFragment).commit();
+                                .hide(detailFragment).add(R.id.fragment_ll, imageFragment, "ImageListFragment").commit();
                     } else {
                         ToastUtil.logDebug("bIsLoad");
                     }

@@ -23,6 +23,7 @@ import com.zenrelix.weihui.gz.R;
 import com.zenrelix.weihui.gz.UI.ScrollViewExtend;
 import com.zenrelix.weihui.gz.Util.AppConstants;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ImageListFragment extends Fragment{
@@ -31,8 +32,8 @@ public class ImageListFragment extends Fragment{
     ScrollViewExtend scrollView;
     ScrollEdgeListener scrollEdgeListener;
     /**
-     * Image paths, each appended to a fixed image host when loaded. Only the one-argument
-     * constructor sets them.
+     * Image paths, each appended to a fixed image host when loaded. The one-argument constructor
+     * sets them and keeps them in the arguments, from which a recreated fragment takes them.
      */
     List<String> imageUrls;
 
@@ -43,6 +44,9 @@ public class ImageListFragment extends Fragment{
     @SuppressLint({"NewApi", "ValidFragment"})
     public ImageListFragment(List<String> imageUrls){
         this.imageUrls = imageUrls;
+        Bundle args = new Bundle();
+        args.putStringArrayList("imageUrls", new ArrayList<String>(imageUrls));
+        setArguments(args);
     }
 
     private void addImage(String url){
@@ -59,6 +63,8 @@ public class ImageListFragment extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if(imageUrls==null)
+            imageUrls = getArguments().getStringArrayList("imageUrls");
         for(String url : imageUrls){
             addImage(url);
         }
@@ -67,11 +73,11 @@ public class ImageListFragment extends Fragment{
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host is only taken as the listener when it implements ScrollEdgeListener.
+        // The host must implement ScrollEdgeListener, which is taken as the listener.
         if(context instanceof ScrollEdgeListener){
             scrollEdgeListener = (ScrollEdgeListener) context;
         }else{
-            new Throwable("not implemented ScrollEdgeListener");
+            throw new RuntimeException("not implemented ScrollEdgeListener");
         }
     }
 

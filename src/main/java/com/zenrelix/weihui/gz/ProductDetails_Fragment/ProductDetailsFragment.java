@@ -57,6 +57,9 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         num3 = (TextView) rootView.findViewById(R.id.product_details_num3);
         num4 = (TextView) rootView.findViewById(R.id.product_details_num4);
 
+        // a recreated view replaces the views of the one before
+        numViews.clear();
+        priceViews.clear();
         numViews.add(num1);
         numViews.add(num2);
         numViews.add(num3);
@@ -134,7 +137,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
         if (context instanceof ScrollEdgeListener) {
             this.scrollEdgeListener = (ScrollEdgeListener) context;
         } else {
-            new Throwable("not implemented ScrollEdgeListener");
+            throw new RuntimeException("not implemented ScrollEdgeListener");
         }
     }
 

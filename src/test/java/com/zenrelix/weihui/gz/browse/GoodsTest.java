@@ -11,10 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.zenrelix.weihui.gz.Account.LoginActivity;
+import com.zenrelix.weihui.gz.DetailPage.DetailActivity;
 import com.zenrelix.weihui.gz.MainActivity;
 import com.zenrelix.weihui.gz.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +52,22 @@ public class GoodsTest extends BrowseTest {
         assertFalse(details.isShown());
         pullPastEdge((ScrollView) images.getParent(), false);
         assertTrue(details.isShown());
+    }
+
+    @Test
+    public void turnedDetailsShowTheImagesStillAndPullingUpShowsTheDetails() {
+        ActivityController<DetailActivity> screen = Robolectric.buildActivity(DetailActivity.class,
+                new Intent(app, DetailActivity.class).putExtra("product_id", 2001)).setup();
+        waitUntil(() -> shown(screen.get()).contains("1件起批"));
+        pullPastEdge(screen.get().findViewById(R.id.scrollView), true);
+        screen.recreate();
+        idle(500);
+        Activity turned = screen.get();
+        LinearLayout images = turned.findViewById(R.id.baselayout);
+        assertEquals(2, images.getChildCount());
+        assertFalse(shown(turned).contains("1件起批"));
+        pullPastEdge((ScrollView) images.getParent(), false);
+        assertTrue(shown(turned).contains("1件起批"));
     }
 
     @Test
