@@ -86,6 +86,7 @@ public class Fragment_Public extends Fragment implements AdapterView.OnItemClick
         offset = 0;
         loading = false;
         businessList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void loadList(String text, int pos) {

@@ -85,6 +85,8 @@ public class Fragment_Purchase extends Fragment {
         offset = 0;
         loading = false;
         purchaseList.clear();
+        // the first reset runs before the adapter is made
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     private void loadList(String text, int pos) {

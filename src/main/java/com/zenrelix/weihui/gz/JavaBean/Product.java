@@ -284,7 +284,7 @@ public class Product implements Serializable {
      * As an inner (non-static) class, each instance belongs to an enclosing Product. A tier holds
      * a goods id, a min and max bound, and a price.
      */
-    public class GoodsDisc {
+    public class GoodsDisc implements Serializable {
 
         private long goodsId;
         private int max;

@@ -85,7 +85,7 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
     int productCount = 0;
     private int purchaseIndex = 0;
     private int purchaseOffset = 0;
-    private Runnable tickerRunnable;
+    private volatile Runnable tickerRunnable;
     boolean purchaseLoading = false;
     /**
      * Cleared when a page returns items, set when a page comes back empty, so an empty page stops
@@ -198,10 +198,9 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
                             if (array.length() != 0 && purchases.size() < 100) {
                                 purchaseOffset += array.length();
                                 loadPurchases(purchaseOffset);
-                            }
-                            // The ticker starts only when an empty page arrives, so a server that
-                            // never returns an empty page never starts it.
-                            if (array.length() == 0) {
+                            } else {
+                                // The ticker starts once no further page is asked for: an empty
+                                // page arrived or the cap of 100 was reached.
                                 startPurchaseTicker();
                             }
                             for (int i = 0; i < array.length(); i++) {
@@ -262,9 +261,9 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
         tickerRunnable = new Runnable() {
             @Override
             public void run() {
-                // The loop never exits and the thread is never stopped, so it keeps posting a
-                // message every 3000 ms for the life of the process.
-                while (true) {
+                // Posts a message every 3000 ms until a newer ticker replaces this one or the
+                // fragment is destroyed.
+                while (tickerRunnable == this) {
                     try {
                         synchronized(this) {
                             tickerHandler.sendEmptyMessage(0);
@@ -590,5 +589,7 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        tickerRunnable = null;
+        bannerHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -125,6 +125,7 @@ public class ExhibitionFragment extends Fragment {
 
             } catch (JSONException e) {
                 ToastUtil.showException(e);
+                loading = false;
             }
         }
 
