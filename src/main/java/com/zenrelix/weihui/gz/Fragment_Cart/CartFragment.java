@@ -263,6 +263,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             setEmptyState(true);
         }
         adapter.notifyDataSetChanged();
+        updateTotals();
         // The request is sent only when something was removed. The loading dialog is dismissed
         // only inside its callbacks, so callers must show it first.
         if (checkedIds.length()!=0) {

@@ -264,6 +264,10 @@ public class ImmOrderSureActivity extends ToolbarActivity implements View.OnClic
                 break;
             case R.id.commit_order:
                 if (orderNo == null) {
+                    // nothing to order until the clearing has listed the shops
+                    if (shops == null) {
+                        break;
+                    }
                     if (address == null) {
                         ToastUtil.showToast(context, R.string.address_input);
                         break;

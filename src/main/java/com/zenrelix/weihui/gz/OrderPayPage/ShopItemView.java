@@ -60,6 +60,8 @@ public class ShopItemView extends CheckableFoldViewGroup {
 
 	private void bindShop() {
 		shopNameText.setText(shop.getShopName());
+		// rows of a shop bound before sit between the name and the summary
+		removeViews(1, getChildCount() - 3);
 		List<Goods> goodsList = shop.getGoodsList();
 		int count = 0;
 		double totalPrice = 0;

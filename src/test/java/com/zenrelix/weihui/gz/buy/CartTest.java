@@ -3,6 +3,7 @@ package com.zenrelix.weihui.gz.buy;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.zenrelix.weihui.gz.MainActivity;
 import com.zenrelix.weihui.gz.OrderPayPage.OrderSureActivity;
@@ -60,6 +61,13 @@ public class CartTest extends BuyTest {
         views(main.getWindow().getDecorView(), R.id.reduce).get(0).performClick();
         views(main.getWindow().getDecorView(), R.id.reduce).get(0).performClick();
         assertEquals("最小起批量为1", toast());
+        // plus tapped while a quantity is still being typed counts on from it
+        TextView number = (TextView) views(main.getWindow().getDecorView(), R.id.number).get(0);
+        number.requestFocus();
+        number.setText("5");
+        views(main.getWindow().getDecorView(), R.id.add).get(0).performClick();
+        idle(300);
+        assertTrue(shown(main), shown(main).contains("纯棉短袖T恤|¥39.90|6|"));
     }
 
     @Test

@@ -32,6 +32,17 @@ public class CheckoutTest extends BuyTest {
     }
 
     @Test
+    public void aBuyNowOfGoodsTakenOffSaleOrdersNothing() {
+        login(BUYER);
+        Activity checkout = start(ImmOrderSureActivity.class, new Intent(app, ImmOrderSureActivity.class)
+                .putExtra("goodsId", 2011).putExtra("num", 1).putExtra("shopId", 101));
+        waitShown(checkout, "体育西路1号101室");
+        checkout.findViewById(R.id.commit_order).performClick();
+        idle(300);
+        assertEquals(null, shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
     public void cartCheckoutPlacesAnOrderWaitingForPayment() {
         login(BUYER);
         addToCart(TSHIRT);

@@ -127,6 +127,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                 try {
                     int num = Integer.valueOf(editText.getText().toString().trim());
                     updateGoodsNum(position, num);
+                    dialog.dismiss();
                 } catch (NumberFormatException e) {
                     dialog.dismiss();
                 }

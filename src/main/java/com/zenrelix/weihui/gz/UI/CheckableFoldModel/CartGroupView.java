@@ -89,6 +89,8 @@ public class CartGroupView extends CheckableFoldViewGroup {
      */
     private void bindGoods(){
         checkAll.setText(shop.getShopName());
+        for(BodyHolder holder:bodyHolders)
+            removeCheckable(holder.checkBox);
         bodyHolders.clear();
         // Drops every row between the header at 0 and the footer at the end, so bindGoods can run
         // again for a new shop.

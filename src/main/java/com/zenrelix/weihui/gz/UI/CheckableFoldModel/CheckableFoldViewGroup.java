@@ -66,6 +66,11 @@ public class CheckableFoldViewGroup extends LinearLayout implements Checkable {
             addView(divider, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    /** Takes the checkable of an item whose view was removed out of the shared checked state. */
+    public void removeCheckable(Checkable checkable){
+        checkedGroup.removeCheckable(checkable);
+    }
+
     public void setFolded(boolean folded) {
         this.folded = folded;
         for(View view:foldViews){

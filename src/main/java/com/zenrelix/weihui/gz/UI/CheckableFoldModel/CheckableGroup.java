@@ -16,6 +16,10 @@ public class CheckableGroup {
         checkables.add(checkable);
     }
 
+    public void removeCheckable(Checkable checkable){
+        checkables.remove(checkable);
+    }
+
     public void setAllChecked(boolean checked){
         for(Checkable checkable:checkables)
             checkable.setChecked(checked);

@@ -73,10 +73,7 @@ public class BodyHolder extends OrderShowHolder<BodyHolder.BodyData> {
 		bindText(right1, data.right1Style);
 		bindText(right2, data.right2Style);
 		bindText(right3, data.right3Style);
-		// Only ever shows the fold arrow; a false value never hides it.
-		if (data.showFold) {
-			foldView.setVisibility(View.VISIBLE);
-		}
+		foldView.setVisibility(data.showFold ? View.VISIBLE : View.GONE);
 	}
 	
 	public static class BodyData extends OrderItemData {

@@ -34,13 +34,13 @@ public class OrderShowLayout extends LinearLayout {
 		@Override
 		public void onCheckedChanged3(CheckableItemView button, boolean isChecked) {
 			// Compared by content view, since the body checkbox wraps bodyHolder's view.
-			if (button.getView().equals(bodyHolder.getView())) {
+			if (bodyHolder != null && button.getView().equals(bodyHolder.getView())) {
 				for (CheckableItemView key : checkedMap.keySet()) {
 					checkedMap.put(key, isChecked);
 				}
 				refreshChecked();
 			}else {
-				if (!isChecked) {
+				if (!isChecked && bodyCheckView != null) {
 					checkedMap.put(bodyCheckView, false);
 					// setCheckd suppresses the callback, so this does not loop back into the
 					// listener.

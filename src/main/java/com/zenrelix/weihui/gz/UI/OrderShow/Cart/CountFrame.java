@@ -93,6 +93,8 @@ public class CountFrame extends LinearLayout {
         reduceButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                // a quantity still being typed is taken in first
+                numberEdit.clearFocus();
                 // Equality check relies on number never dropping below minNumber.
                 if(number == minNumber){
                     ToastUtil.show(context,"最小起批量为"+minNumber);
@@ -111,6 +113,7 @@ public class CountFrame extends LinearLayout {
         addButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                numberEdit.clearFocus();
                 // Equality check relies on number never rising above maxNumber.
                 if(number == maxNumber){
                     ToastUtil.show(context,"超过库存量");

@@ -39,14 +39,16 @@ public class OrderItem extends RelativeLayout {
         timeView = (TextView)findViewById(R.id.goods_time);
         nameView = (TextView)findViewById(R.id.goods_name);
 
-        // This binding runs inside the constructor, so goods and orderTime must already be
-        // non-null by this point, or this throws.
-        Glide.with(context).load(goods.getGoodsImg())
-                .into(picView);
-        nameView.setText(goods.getGoodsName());
-        timeView.setText("下单时间: " + orderTime);
-        numView.setText("×"+goods.getNum());
-        // Shows two decimals after a currency sign, for example 12.5 is shown as "¥ 12.50".
-        priceView.setText(String.format("¥ %1$.2f",(float)goods.getPrice()));
+        // This binding runs inside the constructor, before anything can set goods, so a row
+        // made from a layout keeps the layout's texts.
+        if(goods!=null) {
+            Glide.with(context).load(goods.getGoodsImg())
+                    .into(picView);
+            nameView.setText(goods.getGoodsName());
+            timeView.setText("下单时间: " + orderTime);
+            numView.setText("×" + goods.getNum());
+            // Shows two decimals after a currency sign, for example 12.5 is shown as "¥ 12.50".
+            priceView.setText(String.format("¥ %1$.2f", (float) goods.getPrice()));
+        }
     }
 }
