@@ -146,10 +146,10 @@ public class SellerStoreTest extends SellerTest {
         TabLayout sorts = (TabLayout) manager.findViewById(R.id.tab_item);
         waitUntil(() -> list.getChildCount() == 7);
         sorts.getTabAt(3).select();
-        waitUntil(() -> texts(list.getChildAt(0)).startsWith("纯棉短袖T恤"));
+        waitUntil(() -> list.getChildCount() > 0 && texts(list.getChildAt(0)).startsWith("纯棉短袖T恤"));
         // the stock tab again: the fewest first
         sorts.getTabAt(3).select();
-        waitUntil(() -> texts(list.getChildAt(0)).startsWith("每日坚果礼盒"));
+        waitUntil(() -> list.getChildCount() > 0 && texts(list.getChildAt(0)).startsWith("每日坚果礼盒"));
         EditText search = (EditText) manager.findViewById(R.id.search_bar);
         search.setText("耳机");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
