@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -295,14 +296,14 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
         weixinLoginLink.setOnClickListener(this);
         visiblePasswordToggle.setOnClickListener(this);
 
-        //第三方登陆接收广播
-        registerReceiver(loginReceiver, new IntentFilter(AppConstants.loginBroadcast));
+        //第三方登陆接收广播（仅本应用内）
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, new IntentFilter(AppConstants.loginBroadcast));
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(loginReceiver);//注销第三方登陆广播
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);//注销第三方登陆广播
     }
 }

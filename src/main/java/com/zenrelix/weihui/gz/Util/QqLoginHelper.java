@@ -2,6 +2,7 @@ package com.zenrelix.weihui.gz.Util;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -97,7 +98,7 @@ public class QqLoginHelper {
                             Intent i_broadcast = new Intent(AppConstants.loginBroadcast);
                             i_broadcast.putExtra("type", "qq");
                             i_broadcast.putExtra("openid", openid);
-                            activity.sendBroadcast(i_broadcast);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(i_broadcast);
 
                         }
                     } catch (Exception e) {

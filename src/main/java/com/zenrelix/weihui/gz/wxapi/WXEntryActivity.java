@@ -3,6 +3,7 @@ package com.zenrelix.weihui.gz.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -13,7 +14,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zenrelix.weihui.gz.Util.AppConstants;
 
 /**
- * 微信回调页面：授权成功后像QQ登录一样发出第三方登录广播（type "wx"，openid）
+ * 微信回调页面：授权成功后像QQ登录一样发出应用内的第三方登录广播（type "wx"，openid）
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -38,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Intent intent = new Intent(AppConstants.loginBroadcast);
             intent.putExtra("type", "wx");
             intent.putExtra("openid", ((SendAuth.Resp) resp).code);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         finish();
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -54,7 +55,7 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
         wxStatus = (TextView) findViewById(R.id.bind_wx_status);
 
         wxApi = WXAPIFactory.createWXAPI(this, WXEntryActivity.APP_ID);
-        registerReceiver(receiver, new IntentFilter(AppConstants.loginBroadcast));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(AppConstants.loginBroadcast));
 
         if (PreferenceHelper.getInstance(context).getPrefs().getString("qqNo", "").equals("1")) {
             qqStatus.setText(getString(R.string.bind_already));
@@ -79,7 +80,7 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
