@@ -38,6 +38,7 @@ public class ImageUtils {
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     imgPath = cursor.getString(columnIndex);
                 }
+                if (cursor != null) cursor.close();
                 bm = BitmapUtils.decodeSampledBitmap(imgPath, 1080, 920);
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -95,6 +96,9 @@ public class ImageUtils {
         context.startActivityForResult(getAlbum, 29480);
     }
 
+    /**
+     * 压缩图片文件；文件不能解码为图片时返回null.
+     */
     public static ByteArrayOutputStream compressFile(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -119,6 +123,7 @@ public class ImageUtils {
         Bitmap bmp = BitmapFactory.decodeFile(path, options);
         if (bmp == null) {
             Log.i("Log", "----" + path);
+            return null;
         }
         return compressBitmap(bmp);
     }

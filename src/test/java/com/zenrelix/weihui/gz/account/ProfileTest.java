@@ -19,6 +19,7 @@ import com.zenrelix.weihui.gz.OrderPayPage.ImmOrderSureActivity;
 import com.zenrelix.weihui.gz.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -236,6 +237,23 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a device does
+    public void aPickWithNoReadablePictureIsNotTaken() {
+        login("13800000005");
+        Activity personal = fromMyTab(R.id.my_personal_lay);
+        personal.findViewById(R.id.personal_icon_lay).performClick();
+        pickNoPicture(personal);
+        personal.findViewById(R.id.personal_authentication_lay).performClick();
+        Activity auth = next(personal);
+        type(auth, R.id.person_authentication_name_edit, "张三");
+        type(auth, R.id.person_authentication_id_edit, "11010519491231002X");
+        auth.findViewById(R.id.person_authentication_lay).performClick();
+        pickNoPicture(auth);
+        auth.findViewById(R.id.person_authentication_submit).performClick();
+        assertEquals("请上传身份证照片", toast());
+    }
+
+    @Test
     public void verifiedUserSeesTheRecordReadOnly() {
         login(BUYER);
         Activity auth = openFromPersonal(R.id.personal_authentication_lay);
@@ -291,6 +309,13 @@ public class ProfileTest extends AppTest {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** answers the gallery pick with a media entry that no readable picture file backs */
+    private static void pickNoPicture(Activity activity) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        idle(100);
     }
 
     /** taps the items (1 = the first) of the shown area picker's three wheels, 0 = untouched, then OK */

@@ -2,6 +2,7 @@ package com.zenrelix.weihui.gz.seller;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import com.zenrelix.weihui.gz.StorePage.ProductManagerActivity;
 import com.zenrelix.weihui.gz.StorePage.StoreActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -204,6 +206,7 @@ public class SellerGoodsTest extends SellerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes pictures as a device does
     public void businessVerificationRefusesWhatItChecks() throws Exception {
         Activity menu = open(myTab(BUYER), R.id.my_store_lay);
         Activity auth = verificationForm(menu, "", "体育西路1号");
@@ -218,6 +221,10 @@ public class SellerGoodsTest extends SellerTest {
         submit.performClick();
         assertEquals("请输入正确的详细地址", toast());
         type(auth, R.id.business_authentication_address_edit, "体育西路1号");
+        auth.findViewById(R.id.business_authentication_licence_lay).performClick();
+        shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        idle(100);
         submit.performClick();
         waitUntil(() -> toast().equals("请上传营业执照"));
         assertTrue(submit.isEnabled());

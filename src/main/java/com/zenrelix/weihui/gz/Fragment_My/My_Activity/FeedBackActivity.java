@@ -116,7 +116,8 @@ public class FeedBackActivity extends ToolbarActivity {
 
                 imageStreams.clear();
                 for (String imagePath : imagePaths) {
-                    imageStreams.add(ImageUtils.compressFile(imagePath));
+                    ByteArrayOutputStream baos = ImageUtils.compressFile(imagePath);
+                    if (baos != null) imageStreams.add(baos);
                 }
 
 

@@ -206,8 +206,7 @@ public class MyBusinessAuthenticationActivity extends ToolbarActivity implements
                     String[] proj = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, proj, null,
                             null, null);
-                    // With no cursor row the first decode is simply retried, so b can still be
-                    // null when it is compressed below.
+                    // With no cursor row the first decode is simply retried.
                     if (cursor != null && cursor.moveToFirst()) {
                         int column_index = cursor.getColumnIndex(proj[0]);
                         String path = cursor.getString(column_index);
@@ -215,7 +214,10 @@ public class MyBusinessAuthenticationActivity extends ToolbarActivity implements
                     } else {
                         b = BitmapUtils.decodeSampledBitmap(uriPath, 300, 300);
                     }
+                    if (cursor != null) cursor.close();
                 }
+                // A picture that decodes neither way is not taken.
+                if (b == null) return;
                 // 将Bitmap 转化为字节数组
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 // The quality value 50 has no effect for PNG, which is lossless; the image size is

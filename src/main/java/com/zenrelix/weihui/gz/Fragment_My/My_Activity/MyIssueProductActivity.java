@@ -378,7 +378,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
             public void run() {
                 for (String path : imagePaths) {
                     ByteArrayOutputStream os = ImageUtils.compressFile(path);
-                    imageStreams.add(os);
+                    if (os != null) imageStreams.add(os);
                 }
                 if(productId!=-1){
                     params.addParam("goodsId", productId);

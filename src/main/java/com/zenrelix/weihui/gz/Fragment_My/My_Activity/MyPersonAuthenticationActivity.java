@@ -230,8 +230,11 @@ public class MyPersonAuthenticationActivity extends ToolbarActivity implements V
                             String fileName = cursor.getString(column_index);
                             uri = fileName;
                         }
+                        if (cursor != null) cursor.close();
                         bm = BitmapUtils.decodeSampledBitmap(uri, 300, 300);
                     }
+                    // A picture that decodes neither way is not taken.
+                    if (bm == null) return;
                     idImage.setImageBitmap(bm);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     // The PNG format ignores the quality value of 50, so the output is lossless.

@@ -103,8 +103,10 @@ public class MyPersonalActivity extends ToolbarActivity implements View.OnClickL
                     int columnIndex = cursor.getColumnIndex(fileName[0]);
                     path = cursor.getString(columnIndex);
                 }
+                if(cursor != null)cursor.close();
                 bitmap = BitmapUtils.decodeSampledBitmap(path, 300, 300);
             }
+            if(bitmap == null)return;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             uploadHeadImage(bitmap);
         }

@@ -281,7 +281,8 @@ public class MySaleActivity extends ToolbarActivity implements View.OnClickListe
                     @Override
                     public void run() {
                         for (String path : imagePaths) {
-                            imageStreams.add(ImageUtils.compressFile(path));
+                            ByteArrayOutputStream stream = ImageUtils.compressFile(path);
+                            if (stream != null) imageStreams.add(stream);
                         }
 
                         for (ByteArrayOutputStream stream : imageStreams) {
