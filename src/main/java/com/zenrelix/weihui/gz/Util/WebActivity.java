@@ -21,7 +21,7 @@ public class WebActivity extends ToolbarActivity {
     WebView webView;
     WebChromeClient chromeClient;
     /**
-     * Overwritten in onCreate by the "type" extra, so a missing extra leaves this null.
+     * Overwritten in onCreate by the "type" extra when there is one.
      */
     PageType pageType = PageType.Regitster;
 
@@ -73,7 +73,8 @@ public class WebActivity extends ToolbarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageType = (PageType)getIntent().getSerializableExtra("type");
+        if (getIntent().hasExtra("type"))
+            pageType = (PageType)getIntent().getSerializableExtra("type");
 
         setContentView(R.layout.activity_web);
         enableHomeAsUp();

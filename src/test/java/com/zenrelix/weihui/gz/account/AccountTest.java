@@ -18,6 +18,7 @@ import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyCashFinishActivity;
 import com.zenrelix.weihui.gz.Fragment_My.My_Activity.MyWalletActivity;
 import com.zenrelix.weihui.gz.MainActivity;
 import com.zenrelix.weihui.gz.R;
+import com.zenrelix.weihui.gz.Util.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,6 +88,8 @@ public class AccountTest extends AppTest {
         agreement.findViewById(R.id.register_rule_content).performClick();
         assertEquals("file:///android_asset/register_protocol.html",
                 shadowOf((WebView) next(agreement).findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/register_protocol.html",
+                shadowOf((WebView) start(WebActivity.class).findViewById(R.id.webview)).getLastLoadedUrl());
         register(NEW_USER, "W1001");
         PreferenceHelper prefs = PreferenceHelper.getInstance(app);
         assertTrue(prefs.get("loginStats", Boolean.class));
