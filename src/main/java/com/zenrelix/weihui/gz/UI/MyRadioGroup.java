@@ -96,9 +96,8 @@ public class MyRadioGroup extends LinearLayout {
 			}
 		} else if (child instanceof ViewGroup) {
 			RadioButton radioButton = findRadioButton((ViewGroup) child);
-			// Throws NullPointerException if the added ViewGroup contains no RadioButton, since
-			// findRadioButton then returns null.
-			if (radioButton.isChecked()) {
+			// findRadioButton returns null when the added ViewGroup contains no RadioButton.
+			if (radioButton != null && radioButton.isChecked()) {
 				suppressCheckChange = true;
 				if (checkedId != -1)
 					setButtonChecked(checkedId, false);
@@ -245,10 +244,12 @@ public class MyRadioGroup extends LinearLayout {
 						.setOnCheckedChangeListener(internalCheckedListener);
 			} else if (parent == MyRadioGroup.this && child instanceof ViewGroup) {
 				RadioButton radioButton = findRadioButton((ViewGroup) child);
-				// Like addView, throws if the child group has no RadioButton.
-				if (radioButton.getId() == -1)
-					radioButton.setId(radioButton.hashCode());
-				radioButton.setOnCheckedChangeListener(internalCheckedListener);
+				// Like addView, skips a child group that has no RadioButton.
+				if (radioButton != null) {
+					if (radioButton.getId() == -1)
+						radioButton.setId(radioButton.hashCode());
+					radioButton.setOnCheckedChangeListener(internalCheckedListener);
+				}
 			}
 
 			if (delegateListener != null)
@@ -259,7 +260,8 @@ public class MyRadioGroup extends LinearLayout {
 		public void onChildViewRemoved(View parent, View child) {
 			if ((parent == MyRadioGroup.this) && (child instanceof RadioButton))
 				((RadioButton) child).setOnCheckedChangeListener(null);
-			else if (parent == MyRadioGroup.this && child instanceof ViewGroup)
+			else if (parent == MyRadioGroup.this && child instanceof ViewGroup
+					&& findRadioButton((ViewGroup) child) != null)
 				findRadioButton((ViewGroup) child).setOnCheckedChangeListener(
 						null);
 			if (delegateListener != null)
