@@ -21,12 +21,10 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         super(context, orientation, reverseLayout);
     }
 
-    // always measures the item at position 0
-    private void measureFirstItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] size) {
+    // measures the item at the given position
+    private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] size) {
         try {
-            // Every call measures position 0, so the total is the first item's size multiplied by
-            // the item count.
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 //只计算大小 不绘制
@@ -52,7 +50,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0, height = 0;
         for (int i = 0; i < getItemCount(); i++) {
-            measureFirstItem(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
+            measureItem(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED), measuredSize);
             // Along the orientation sizes are summed; across it the first item's size is used.
             if (getOrientation() == HORIZONTAL) {
