@@ -59,6 +59,8 @@ public class MyApplication extends Application {
 			markDbInitialized();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partly written file would pass hasAreaDb on the next launch, so it goes.
+			getDatabasePath("area.db").delete();
 		}
 	}
 
