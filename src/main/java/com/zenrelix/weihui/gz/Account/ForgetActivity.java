@@ -16,6 +16,7 @@ import com.zenrelix.weihui.gz.Util.ApiClient;
 public class ForgetActivity extends ToolbarActivity implements View.OnClickListener {
     private TextEditText telephoneInput, verificationInput, passwordInput, confirmPasswordInput;
     private Button getCodeButton, submitButton;
+    private CountDownTimer codeTimer;  // 验证码倒计时
 
     int flowType = 1;
 
@@ -31,7 +32,7 @@ public class ForgetActivity extends ToolbarActivity implements View.OnClickListe
 
                 } else {
                     getCodeButton.setEnabled(false);
-                    new CountDownTimer(60 * 1000, 1000) {
+                    codeTimer = new CountDownTimer(60 * 1000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             getCodeButton.setText(String.valueOf(millisUntilFinished / 1000));
@@ -188,5 +189,11 @@ public class ForgetActivity extends ToolbarActivity implements View.OnClickListe
         setupFieldLabels();
         getCodeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (codeTimer != null) codeTimer.cancel();
     }
 }

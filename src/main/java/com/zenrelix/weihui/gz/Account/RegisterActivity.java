@@ -28,6 +28,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
     private TextView ruleLink;
     private CheckBox agreeCheckBox;
     private Button getCodeButton, registerButton;
+    private CountDownTimer codeTimer; //验证码倒计时
     private String wxNo; //微信openid
     private String qqNo; //qqopenid
 
@@ -45,7 +46,7 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
                 } else {
                 // 倒计时
                 getCodeButton.setEnabled(false);
-                new CountDownTimer(60 * 1000, 1000) {
+                codeTimer = new CountDownTimer(60 * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         getCodeButton.setText(String.valueOf(millisUntilFinished / 1000));
@@ -249,5 +250,11 @@ public class RegisterActivity extends ToolbarActivity implements View.OnClickLis
         getCodeButton.setOnClickListener(this);
         agreeCheckBox.setOnClickListener(this);
         ruleLink.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (codeTimer != null) codeTimer.cancel();
     }
 }
