@@ -73,7 +73,7 @@ public class AboutActivity extends ToolbarActivity {
             // The file name is the current time in milliseconds, so repeated saves do not
             // overwrite each other.
             File f=new File(savePath+new Date().getTime()+".png");
-            FileOutputStream outputStream;
+            FileOutputStream outputStream = null;
             try {
                 outputStream=new FileOutputStream(f);
                 outputStream.write(bytes,0,bytes.length);
@@ -94,6 +94,12 @@ public class AboutActivity extends ToolbarActivity {
             } catch (IOException e) {
                 ToastUtil.show(context,"保存失败");
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

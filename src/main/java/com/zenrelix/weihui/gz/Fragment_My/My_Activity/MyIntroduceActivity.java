@@ -142,6 +142,12 @@ public class MyIntroduceActivity extends ToolbarActivity implements View.OnClick
             } catch (IOException e) {
                 ToastUtil.show(context,"保存失败");
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileStream != null) fileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
