@@ -104,18 +104,18 @@ public class ImageShowActivity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 int current = viewPager.getCurrentItem();
                                 int next = 0;
-                                // Next page after deletion: the previous image, or index 1 when
-                                // deleting the first of several.
+                                // Next page after deletion: the previous image, or the one after
+                                // the first when the first is deleted.
                                 if (current == 0 && imagePaths.size() == 1) {
                                     next = 0;
                                 } else if (current == 0) {
-                                    next = 1;
+                                    next = 0;
                                 } else {
                                     next = current - 1;
                                 }
                                 viewPager.setCurrentItem(next);
-                                // Removing after setCurrentItem shifts indexes; deleting index 0
-                                // of 3 moves to page 1, which becomes index 0.
+                                // Removing after setCurrentItem shifts indexes; after deleting
+                                // index 0 the image after it becomes index 0.
                                 imagePaths.remove(current);
                                 // Works only because getItemPosition returns POSITION_NONE, which
                                 // forces every page to be rebuilt.
