@@ -37,8 +37,6 @@ public class ChatActivity extends ToolbarActivity {
         setNavigationIconRes(R.drawable.arrow_left);
         // 获取对方的环信号  聊天id
         String userName = getIntent().getStringExtra("userName");
-        getIntent().getStringExtra("title");
-        UserDao.getInstance(context).getUser(userName);
         User user = UserDao.getInstance(context).getUser(userName);
         if (user != null) {
             setTitleText(user.getName());
