@@ -81,7 +81,7 @@ public class AboutActivity extends ToolbarActivity {
                 ToastUtil.show(context,"图片已保存到SD卡/yunge");
                 // Both branches send the same scan broadcast so the new file shows up in the
                 // gallery.
-                if(Build.VERSION.SDK_INT>=19){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
                     Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(f);
                     media.setData(contentUri);
