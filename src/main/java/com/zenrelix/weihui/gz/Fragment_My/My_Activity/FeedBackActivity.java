@@ -137,8 +137,8 @@ public class FeedBackActivity extends ToolbarActivity {
                 params.execute(new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFailure(Request exception, Exception e2) {
-                        super.onFailure(exception, e2);
+                    public void onFailure(Request request, Exception e) {
+                        super.onFailure(request, e);
                         // The dialog and button are reset so the user can retry with the same text
                         // and images still in place.
                         progressDialog.dismiss();
@@ -234,9 +234,9 @@ public class FeedBackActivity extends ToolbarActivity {
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int id, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the last cell is the "add image" button
-                if (id == imagePaths.size()) {
+                if (position == imagePaths.size()) {
                     // Example: with one image already chosen, maxSelectCount becomes 2 and the
                     // picker allows two more; with three images, the limit hint is shown instead.
                     if (imagePaths.size() < 3) {
@@ -301,18 +301,18 @@ public class FeedBackActivity extends ToolbarActivity {
         }
 
         @Override
-        public View getView(int id, View view, ViewGroup cont) {
+        public View getView(int position, View view, ViewGroup parent) {
             // A new view is inflated on every call; the recycled view passed in is ignored.
             view = View.inflate(context, R.layout.sale_img_item2, null);
             ImageView id_item_image = (ImageView) view.findViewById(R.id.sale_img_item2);
-            if (id == imagePaths.size()) {
+            if (position == imagePaths.size()) {
                 id_item_image.setBackgroundResource(R.drawable.add_icon);
             } else {
                 // Glide loads the local file path into the cell asynchronously.
-                Glide.with(context).load(imagePaths.get(id)).into(id_item_image);
+                Glide.with(context).load(imagePaths.get(position)).into(id_item_image);
 
             }
-            if (id == imagePaths.size()) {
+            if (position == imagePaths.size()) {
                 id_item_image.setBackgroundResource(R.drawable.add_icon);
             }
 
