@@ -99,8 +99,8 @@ public class MyBindQqActivity extends ToolbarActivity implements View.OnClickLis
 
             params.execute(new ApiClient.ApiCallback() {
                 @Override
-                public void onFault(String message, String errorMessage) {
-                    super.onFault(message, errorMessage);
+                public void onFault(String code, String errorMessage) {
+                    super.onFault(code, errorMessage);
                     ToastUtil.showToast(MyBindQqActivity.this, errorMessage);
                 }
 

@@ -165,7 +165,7 @@ public class MyIntroduceActivity extends ToolbarActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onDenied(String message) {
+                    public void onDenied(String permission) {
                         ToastUtil.show(context,"请在应用信息->权限中获取对应权限");
                     }
                 });

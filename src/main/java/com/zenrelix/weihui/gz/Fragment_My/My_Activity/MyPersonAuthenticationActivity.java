@@ -269,7 +269,7 @@ public class MyPersonAuthenticationActivity extends ToolbarActivity implements V
                         }
 
                         @Override
-                        public void onDenied(String msg) {
+                        public void onDenied(String permission) {
                             ToastUtil.show(context, "请在应用信息->权限中获取对应权限");
                         }
                     });

@@ -65,8 +65,8 @@ public class MySetActivity extends ToolbarActivity implements View.OnClickListen
                 .execute(new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFailure(Request response, Exception e) {
-                        super.onFailure(response, e);
+                    public void onFailure(Request request, Exception e) {
+                        super.onFailure(request, e);
                     }
 
                     @Override
