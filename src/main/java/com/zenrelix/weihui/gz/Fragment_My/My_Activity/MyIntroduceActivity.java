@@ -119,23 +119,23 @@ public class MyIntroduceActivity extends ToolbarActivity implements View.OnClick
 
             // The current time in milliseconds becomes the file name, so every save writes a new
             // file under saveDirectory.
-            File fileName = new File(saveDirectory + new Date().getTime() + ".png");
+            File imageFile = new File(saveDirectory + new Date().getTime() + ".png");
 
             FileOutputStream fileStream = null;
             try {
-                fileStream = new FileOutputStream(fileName);
+                fileStream = new FileOutputStream(imageFile);
                 fileStream.write(b, 0, b.length);
                 fileStream.flush();
                 ToastUtil.show(context,"图片已保存到SD卡/shareapp");
                 // 扫描到相册
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(fileName);
+                    Uri contentUri = Uri.fromFile(imageFile);
                     scanIntent.setData(contentUri);
                     sendBroadcast(scanIntent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri uri = Uri.fromFile(fileName);
+                    Uri uri = Uri.fromFile(imageFile);
                     intent.setData(uri);
                     sendBroadcast(intent);
                 }
