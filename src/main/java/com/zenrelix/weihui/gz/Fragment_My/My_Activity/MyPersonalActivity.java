@@ -97,17 +97,16 @@ public class MyPersonalActivity extends ToolbarActivity implements View.OnClickL
             String path = uri.getPath();
             Bitmap bitmap=BitmapUtils.decodeSampledBitmap(path,300,300);
             if(bitmap == null){
-                final String[] fileName = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(uri, fileName,null,null,null);
+                final String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = getContentResolver().query(uri, projection,null,null,null);
                 if(cursor != null && cursor.moveToFirst()){
-                    int columnIndex = cursor.getColumnIndex(fileName[0]);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
                     path = cursor.getString(columnIndex);
                 }
                 if(cursor != null)cursor.close();
                 bitmap = BitmapUtils.decodeSampledBitmap(path, 300, 300);
             }
             if(bitmap == null)return;
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             uploadHeadImage(bitmap);
         }
         super.onActivityResult(requestCode, resultCode, data);
