@@ -227,8 +227,7 @@ public class MyPersonAuthenticationActivity extends ToolbarActivity implements V
                         Cursor cursor = this.getContentResolver().query(originalUri, proj, null, null, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int column_index = cursor.getColumnIndex(proj[0]);
-                            String fileName = cursor.getString(column_index);
-                            uri = fileName;
+                            uri = cursor.getString(column_index);
                         }
                         if (cursor != null) cursor.close();
                         bm = BitmapUtils.decodeSampledBitmap(uri, 300, 300);
