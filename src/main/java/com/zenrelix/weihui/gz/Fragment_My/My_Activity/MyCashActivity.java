@@ -137,10 +137,10 @@ public class MyCashActivity extends ToolbarActivity implements View.OnClickListe
 
                         //此界面的付款密码监听
                         @Override
-                        public void onResult(boolean isCancel, final String payPwd) {
-                            // Submits only when isCancel is true and shows the wrong-password
-                            // toast otherwise, so the flag is read in reverse of its name.
-                            if (!isCancel) {
+                        public void onResult(boolean ok, final String payPwd) {
+                            // ok is false when the dialog was cancelled, which shows the
+                            // wrong-password toast; a typed password is submitted.
+                            if (!ok) {
                                 ToastUtil.show(context, getString(R.string.cash_pwd_mistake));
                             } else {
                                 submitWithdrawal(amount, payPwd);
