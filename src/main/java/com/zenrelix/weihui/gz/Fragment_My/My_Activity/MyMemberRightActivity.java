@@ -40,7 +40,7 @@ public class MyMemberRightActivity extends ToolbarActivity implements View.OnCli
      */
     private List<TextView> bonds = new ArrayList<>();
     private List<TextView> fee = new ArrayList<>();
-    private TextView upgrade_business, upgrade_agent, upgrade_agent2; //升级为会员、商家、代理商的按钮
+    private TextView upgrade_business, upgrade_member, upgrade_agent; //升级为会员、商家、代理商的按钮
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,9 +52,9 @@ public class MyMemberRightActivity extends ToolbarActivity implements View.OnCli
     }
 
     private void findViews() {
-        upgrade_agent = (TextView) findViewById(R.id.memberRight_up1);
+        upgrade_member = (TextView) findViewById(R.id.memberRight_up1);
         upgrade_business = (TextView) findViewById(R.id.memberRight_up2);
-        upgrade_agent2 = (TextView) findViewById(R.id.memberRight_up3);
+        upgrade_agent = (TextView) findViewById(R.id.memberRight_up3);
         feeView0 = (TextView) findViewById(R.id.memberRight_investNum0);
         feeView1 = (TextView) findViewById(R.id.memberRight_investNum1);
         feeView2 = (TextView) findViewById(R.id.memberRight_investNum2);
@@ -76,9 +76,9 @@ public class MyMemberRightActivity extends ToolbarActivity implements View.OnCli
         // Created before loadLevel so the callback has a list to add to.
         levelBean = new ArrayList<>();
         loadLevel();
-        upgrade_agent.setOnClickListener(this);
+        upgrade_member.setOnClickListener(this);
         upgrade_business.setOnClickListener(this);
-        upgrade_agent2.setOnClickListener(this);
+        upgrade_agent.setOnClickListener(this);
     }
 
     /**
@@ -181,22 +181,22 @@ public class MyMemberRightActivity extends ToolbarActivity implements View.OnCli
         int currentLevel = PreferenceHelper.getInstance(this).get("level", Integer.class);
         switch (currentLevel) {
             case 0:
-                upgrade_agent.setVisibility(View.VISIBLE);
-                upgrade_agent.setEnabled(true);
+                upgrade_member.setVisibility(View.VISIBLE);
+                upgrade_member.setEnabled(true);
                 upgrade_business.setVisibility(View.VISIBLE);
                 upgrade_business.setEnabled(true);
-                upgrade_agent2.setVisibility(View.VISIBLE);
-                upgrade_agent2.setEnabled(true);
+                upgrade_agent.setVisibility(View.VISIBLE);
+                upgrade_agent.setEnabled(true);
                 break;
             case 1:
                 upgrade_business.setVisibility(View.VISIBLE);
                 upgrade_business.setEnabled(true);
-                upgrade_agent2.setVisibility(View.VISIBLE);
-                upgrade_agent2.setEnabled(true);
+                upgrade_agent.setVisibility(View.VISIBLE);
+                upgrade_agent.setEnabled(true);
                 break;
             case 2:
-                upgrade_agent2.setVisibility(View.VISIBLE);
-                upgrade_agent2.setEnabled(true);
+                upgrade_agent.setVisibility(View.VISIBLE);
+                upgrade_agent.setEnabled(true);
                 break;
         }
     }
