@@ -91,9 +91,9 @@ public class MyBindActivity extends ToolbarActivity{
                             .addParam("bindMobile", new String[]{phone})
                             .addParam("code", new String[]{code})
                             .execute(new ApiClient.ApiCallback(){
-                                public void onFault(String message,String em){
-                                    super.onFault(message,em);
-                                    ToastUtil.showToast(context,em);
+                                public void onFault(String code,String msg){
+                                    super.onFault(code,msg);
+                                    ToastUtil.showToast(context,msg);
                                 }
                                 public void onResult(String result){
                                     if (withdrawalType==2){
@@ -132,7 +132,7 @@ public class MyBindActivity extends ToolbarActivity{
     }
 
     public boolean isBound(){
-        return (int)PreferenceHelper.getInstance(context).get("withdrawalType",Integer.class)!=0;
+        return PreferenceHelper.getInstance(context).get("withdrawalType",Integer.class)!=0;
     }
 
     @Override
@@ -147,17 +147,17 @@ public class MyBindActivity extends ToolbarActivity{
         initViews();
 
         //Spinner关联数据类型
-        ArrayAdapter<String> adapter1=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1);
-        adapter1.add(getString(R.string.alipay));
-        adapter1.add(getString(R.string.bank));
-        typeSpinner.setAdapter(adapter1);
+        ArrayAdapter<String> typeAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1);
+        typeAdapter.add(getString(R.string.alipay));
+        typeAdapter.add(getString(R.string.bank));
+        typeSpinner.setAdapter(typeAdapter);
 
-        ArrayAdapter<String> adapter2=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1);
-        adapter2.add(getString(R.string.bank_gs));
-        adapter2.add(getString(R.string.bank_js));
-        adapter2.add(getString(R.string.bank_ny));
-        adapter2.add(getString(R.string.bank_zg));
-        bankTypeSpinner.setAdapter(adapter2);
+        ArrayAdapter<String> bankAdapter=new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1);
+        bankAdapter.add(getString(R.string.bank_gs));
+        bankAdapter.add(getString(R.string.bank_js));
+        bankAdapter.add(getString(R.string.bank_ny));
+        bankAdapter.add(getString(R.string.bank_zg));
+        bankTypeSpinner.setAdapter(bankAdapter);
 
         //选择类型监听
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
