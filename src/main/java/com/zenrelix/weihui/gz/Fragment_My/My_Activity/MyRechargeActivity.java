@@ -130,14 +130,14 @@ public class MyRechargeActivity extends ToolbarActivity implements View.OnClickL
 					@Override
 					public void onResult(String data) {
 						try {
-							JSONObject i = new JSONObject(data);
-							i = i.getJSONObject("data");
-							String rechargeNo = i.getString("rechargeNo");
+							JSONObject json = new JSONObject(data);
+							json = json.getJSONObject("data");
+							String rechargeNo = json.getString("rechargeNo");
 							String prepayId = "";
-							if(i.has("prepayId")){
-								prepayId = i.getString("prepayId");
+							if(json.has("prepayId")){
+								prepayId = json.getString("prepayId");
 							}
-							double amount = i.getDouble("amount");
+							double amount = json.getDouble("amount");
 							payView.pay(MyRechargeActivity.this, rechargeNo, amount, prepayId);
 						} catch (JSONException e) {
 							ToastUtil.show(e);

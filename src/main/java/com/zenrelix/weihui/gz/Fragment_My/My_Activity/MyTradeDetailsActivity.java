@@ -93,16 +93,16 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
                             Type type = new TypeToken<List<TradeDetails>>() {
                             }.getType();
                             Gson gson = new Gson();
-                            List<TradeDetails> tags = gson.fromJson(data.getString("list"), type);
-                            accountStart += tags.size();
+                            List<TradeDetails> page = gson.fromJson(data.getString("list"), type);
+                            accountStart += page.size();
                             // An empty page marks the end of the list. The flag stays set so
                             // further scrolling no longer asks for more.
-                            if (tags.size() == 0) {
+                            if (page.size() == 0) {
                                 accountLoading = true;
                             } else {
                                 accountLoading = false;
                             }
-                            accountList.addAll(tags);
+                            accountList.addAll(page);
                             if (accountList.size() != 0) {
                                 accountAdapter.notifyDataSetChanged();
                             }
@@ -165,17 +165,17 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
                             Type type = new TypeToken<List<WalletReward>>() {
                             }.getType();
                             Gson gson = new Gson();
-                            List<WalletReward> tags = gson.fromJson(data.getString("list"), type);
+                            List<WalletReward> page = gson.fromJson(data.getString("list"), type);
                             // Same end-of-list rule as the account list: an empty page keeps
                             // incomeLoading set.
-                            incomeStart += tags.size();
-                            if (tags.size() == 0) {
+                            incomeStart += page.size();
+                            if (page.size() == 0) {
                                 incomeLoading = true;
                             } else {
                                 incomeLoading = false;
                             }
-                            incomeList.addAll(tags);
-                            for (WalletReward temp : tags) {
+                            incomeList.addAll(page);
+                            for (WalletReward temp : page) {
                                 if (incomeFilter == 0 || temp.getOperateType() == incomeFilter + 1) {
                                     filteredIncomeList.add(temp);
                                 }
@@ -352,9 +352,9 @@ public class MyTradeDetailsActivity extends ToolbarActivity implements RadioGrou
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int index) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Any checked id other than the account button shows the income tab.
-        if (index == R.id.trade_account_btn) {
+        if (checkedId == R.id.trade_account_btn) {
             accountButton.setTextColor(getResources().getColor(R.color.textorange));
             incomeButton.setTextColor(getResources().getColor(R.color.textBlack1));
             accountListView.setVisibility(View.VISIBLE);
