@@ -100,12 +100,12 @@ public class MyTeamActivity extends ToolbarActivity implements ListView.OnItemCl
                         public void onResult(String result) {
                             try {
                                 JSONObject object = new JSONObject(result);
-                                Type team = new TypeToken<List<Team>>() {
+                                Type listType = new TypeToken<List<Team>>() {
                                 }.getType();
                                 // Shadows the field teams; the addAll on the next line appends
                                 // this page to the activity's list, while the later size checks in
                                 // this callback see only the page.
-                                List<Team> teams=new Gson().fromJson(object.getString("list"),team);
+                                List<Team> teams=new Gson().fromJson(object.getString("list"),listType);
                                 MyTeamActivity.this.teams.addAll(teams);
                                 // The offset advances by rows received, e.g. 0 then 10 after a
                                 // ten-row page, and is sent as "start" on the next request.
@@ -201,13 +201,13 @@ public class MyTeamActivity extends ToolbarActivity implements ListView.OnItemCl
                         public void onResult(String result) {
                             try {
                                 JSONObject object = new JSONObject(result);
-                                Type team = new TypeToken<List<ConsumeReward>>(){}.getType();
-                                List<ConsumeReward> consumByOnes= new Gson().fromJson(object.getString("list"),team);
-                                consumeRewards.addAll(consumByOnes);
-                                consumeOffset = consumeOffset+consumByOnes.size();
+                                Type listType = new TypeToken<List<ConsumeReward>>(){}.getType();
+                                List<ConsumeReward> rewards= new Gson().fromJson(object.getString("list"),listType);
+                                consumeRewards.addAll(rewards);
+                                consumeOffset = consumeOffset+rewards.size();
                                 // An empty page marks the consume list exhausted until the next
                                 // refresh resets the flag.
-                                if (consumByOnes.size() ==0){
+                                if (rewards.size() ==0){
                                     consumeLoading = true;
                                 }else {
                                     consumeLoading = false;
