@@ -66,8 +66,8 @@ public class PayActivity extends ToolbarActivity {
                     @Override
                     public void onResult(String result) {
                         try {
-                            JSONObject getDetail = new JSONObject(result);
-                            JSONObject data = getDetail.getJSONObject("data");
+                            JSONObject json = new JSONObject(result);
+                            JSONObject data = json.getJSONObject("data");
                             String rechargeNo = data.getString("rechargeNo");
                             String wxOrderId = "";
                             // prepayId is present only for some pay types; without it an empty id
@@ -100,8 +100,8 @@ public class PayActivity extends ToolbarActivity {
                     @Override
                     public void onResult(String result) {
                         try {
-                            JSONObject getDetail = new JSONObject(result);
-                            JSONObject data = getDetail.getJSONObject("data");
+                            JSONObject json = new JSONObject(result);
+                            JSONObject data = json.getJSONObject("data");
                             double totalAmount = data.getDouble("totalAmount");
 
                             String wxOrderId = "";

@@ -55,9 +55,9 @@ public class PayFinishActivity extends ToolbarActivity {
                 .addParam("id", new String[]{orderNo})
                 .execute(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFault(String result, String status) {
-                        super.onFault(result, status);
-                        ToastUtil.showToast(PayFinishActivity.this.context, status);
+                    public void onFault(String code, String msg) {
+                        super.onFault(code, msg);
+                        ToastUtil.showToast(PayFinishActivity.this.context, msg);
                     }
 
                     @Override
