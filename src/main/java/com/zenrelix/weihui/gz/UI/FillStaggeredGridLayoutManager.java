@@ -75,11 +75,9 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int heightSize, widthSize;
-        // The mode read from widthSpec is stored as heightMode and the one from heightSpec as
-        // widthMode; the switches below rely on that pairing.
-        int heightMode = View.MeasureSpec.getMode(widthSpec);
+        int widthMode = View.MeasureSpec.getMode(widthSpec);
         widthSize = View.MeasureSpec.getSize(widthSpec);
-        int widthMode = View.MeasureSpec.getMode(heightSpec);
+        int heightMode = View.MeasureSpec.getMode(heightSpec);
         heightSize = View.MeasureSpec.getSize(heightSpec);
         int numItem = state.getItemCount();
         laneHeights = new int[getSpanCount()];
@@ -103,7 +101,7 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
         }
         // Only EXACTLY changes the result; the other cases fall through and keep the measured
         // content size.
-        switch (heightMode) {
+        switch (widthMode) {
             case MeasureSpec.EXACTLY:
                 width = widthSize;
             case MeasureSpec.AT_MOST:
@@ -111,7 +109,7 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
 
         }
 
-        switch (widthMode) {
+        switch (heightMode) {
             case MeasureSpec.EXACTLY:
                 height = heightSize;
             case MeasureSpec.AT_MOST:

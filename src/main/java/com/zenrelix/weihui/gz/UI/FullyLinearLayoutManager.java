@@ -43,8 +43,8 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-        int heightMode = View.MeasureSpec.getMode(widthSpec);
-        int widthMode = View.MeasureSpec.getMode(heightSpec);
+        int widthMode = View.MeasureSpec.getMode(widthSpec);
+        int heightMode = View.MeasureSpec.getMode(heightSpec);
 
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
@@ -66,7 +66,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             }
         }
         // With EXACTLY the given size replaces the summed one; other modes keep the content size.
-        switch (heightMode) {
+        switch (widthMode) {
             case MeasureSpec.EXACTLY:
                 width = widthSize;
             case MeasureSpec.AT_MOST:
@@ -74,7 +74,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
         }
 
-        switch (widthMode) {
+        switch (heightMode) {
             case MeasureSpec.EXACTLY:
                 height = heightSize;
             case MeasureSpec.AT_MOST:
