@@ -47,14 +47,14 @@ public class QqLoginHelper {
             }
         };
 
-        com.tencent.connect.UserInfo userInfo = new com.tencent.connect.UserInfo(activity, qqAuth.getQQToken());
+        com.tencent.connect.UserInfo userInfo = new com.tencent.connect.UserInfo(activity, tencent.getQQToken());
         userInfo.getUserInfo(userInfoListener);
     }
 
 
-    public com.tencent.connect.auth.QQAuth tencent;
+    public com.tencent.connect.auth.QQAuth qqAuth;
 
-    private com.tencent.tauth.Tencent qqAuth;
+    private com.tencent.tauth.Tencent tencent;
 
     private String scope;
 
@@ -70,13 +70,13 @@ public class QqLoginHelper {
     public String appId = "YOUR_QQ_APP_ID";
 
     public void initTencent() {
-        tencent = com.tencent.connect.auth.QQAuth.createInstance(appId, activity
+        qqAuth = com.tencent.connect.auth.QQAuth.createInstance(appId, activity
                 .getApplicationContext());
-        qqAuth = com.tencent.tauth.Tencent.createInstance(appId, activity);
+        tencent = com.tencent.tauth.Tencent.createInstance(appId, activity);
     }
 
     public void initListeners() {
-        qqAuth = com.tencent.tauth.Tencent.createInstance(appId, activity);
+        tencent = com.tencent.tauth.Tencent.createInstance(appId, activity);
         scope = "all";
         loginListener = new com.tencent.tauth.IUiListener() {
 
@@ -85,20 +85,20 @@ public class QqLoginHelper {
                 if (o != null) {
                     try {
                         JSONObject jsonResponse = (JSONObject) o;
-                        int i = jsonResponse.getInt("ret");
-                        if (i == 0) {
+                        int ret = jsonResponse.getInt("ret");
+                        if (ret == 0) {
                             Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG).show();
                             String openid = jsonResponse.getString("openid");
                             String access_token = jsonResponse.getString("access_token");
                             String expires_in = jsonResponse.getString("expires_in");
-                            qqAuth.setOpenId(openid);
-                            qqAuth.setAccessToken(access_token, expires_in);
+                            tencent.setOpenId(openid);
+                            tencent.setAccessToken(access_token, expires_in);
                             fetchUserInfo();
 
-                            Intent i_broadcast = new Intent(AppConstants.loginBroadcast);
-                            i_broadcast.putExtra("type", "qq");
-                            i_broadcast.putExtra("openid", openid);
-                            LocalBroadcastManager.getInstance(activity).sendBroadcast(i_broadcast);
+                            Intent broadcast = new Intent(AppConstants.loginBroadcast);
+                            broadcast.putExtra("type", "qq");
+                            broadcast.putExtra("openid", openid);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(broadcast);
 
                         }
                     } catch (Exception e) {
@@ -120,7 +120,7 @@ public class QqLoginHelper {
     }
 
     public void startLogin() {
-        qqAuth.login(activity, scope, loginListener);
+        tencent.login(activity, scope, loginListener);
 
     }
 
