@@ -53,30 +53,30 @@ public class PassWdView extends View {
 		// 边框
 		canvas.drawRect(0, 0, getWidth(), getHeight(), strokePaint);
 		// 分割线
-		int fivewidth = getWidth() / 6;
+		int cellWidth = getWidth() / 6;
 		// 分割线
 		for (int i = 1; i < 6; i++) {
-			canvas.drawLine(fivewidth * i, 0, fivewidth * i, getHeight(),
+			canvas.drawLine(cellWidth * i, 0, cellWidth * i, getHeight(),
 					strokePaint);
 		}
 		// 文字 * num
 		int heightdiv;
 		// 当总高度小于单格宽度时取总高度
-		if (getHeight() < fivewidth) {
+		if (getHeight() < cellWidth) {
 			heightdiv = getHeight();
 		} else {
-			heightdiv = fivewidth;
+			heightdiv = cellWidth;
 		}
 		textPaint.setTextSize(heightdiv);
 		Paint.FontMetricsInt fontMetricsInt = textPaint.getFontMetricsInt();// 获得相关的数据
 		// Baseline that centres the glyph vertically: top is negative, so (h - bottom - top) / 2
 		// shifts down by half the glyph height.
-		int tenHeight = (getHeight() - fontMetricsInt.bottom - fontMetricsInt.top) / 2;// 计算出中线位置
+		int baseline = (getHeight() - fontMetricsInt.bottom - fontMetricsInt.top) / 2;// 计算出中线位置
 
 		for (int i = 0; i < num; i++) {
 			// Cell centre minus a quarter of the text size roughly centres the star horizontally.
-			canvas.drawText("*", (float) (i * fivewidth + 0.5 * fivewidth - heightdiv / 4.0),
-					tenHeight, textPaint);
+			canvas.drawText("*", (float) (i * cellWidth + 0.5 * cellWidth - heightdiv / 4.0),
+					baseline, textPaint);
 		}
 	}
 
