@@ -111,12 +111,12 @@ public class FillButton extends LinearLayout {
 
     private void addDivider() {
         if (hasLine) {
-            View dot = new View(context);
-            dot.setBackgroundResource(R.drawable.line);
+            View divider = new View(context);
+            divider.setBackgroundResource(R.drawable.line);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
                     (3, LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER_VERTICAL;
-            addView(dot, params);
+            addView(divider, params);
         }
     }
 
@@ -135,8 +135,8 @@ public class FillButton extends LinearLayout {
             textView.setId(id);
         }
         if (drawable != 0) {
-            Drawable i = getResources().getDrawable(drawable);
-            textView.setCompoundDrawablesWithIntrinsicBounds(i, null, null, null);
+            Drawable icon = getResources().getDrawable(drawable);
+            textView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
         }
         // hasBackground must be set before addItem; it is read only when each item is created.
         if (hasBackground) {
