@@ -56,10 +56,9 @@ public class NoSlideListView extends ListView {
 					// * 138 = 414 px.
 					itemheight = itemheight < defalutheight ? defalutheight
 							: itemheight;
-					int testshowline = itemCount < showLine ? itemCount : showLine;
-					int testheightMeasureSpec = MeasureSpec.makeMeasureSpec(
-							itemheight * testshowline, MeasureSpec.AT_MOST);
-					heightMeasureSpec = testheightMeasureSpec;
+					int rowCount = itemCount < showLine ? itemCount : showLine;
+					heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+							itemheight * rowCount, MeasureSpec.AT_MOST);
 				}
 			}
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
