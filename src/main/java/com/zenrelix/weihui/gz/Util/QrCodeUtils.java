@@ -21,11 +21,11 @@ public class QrCodeUtils {
             if (url == null || "".equals(url) || url.length() < 1) {
                 return null;
             }
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
             BitMatrix matrix = new QRCodeWriter().encode(url,
-                    BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+                    BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
             int width = widthPix;
             int height = heightPix;
             int[] pixs = new int[width * height];
@@ -41,12 +41,12 @@ public class QrCodeUtils {
             bitmap = Bitmap.createBitmap(width, height,
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            Paint paint1 = new Paint();
+            Paint paint = new Paint();
 
-            paint1.setColor(0xffff0000);
+            paint.setColor(0xffff0000);
 
             bitmap.setPixels(pixs, 0, width, 0, 0, width, height);
-            canvas.drawBitmap(bitmap,width,height,paint1);
+            canvas.drawBitmap(bitmap,width,height,paint);
 
         } catch (WriterException e) {
             e.printStackTrace();
