@@ -112,12 +112,12 @@ public class AreaPicker {
 
         wheelView1.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
-            public void onWheelViewChanged(int p, String s) {
-                super.onWheelViewChanged(p, s);
-                selected[0] = s;
+            public void onWheelViewChanged(int selectedIndex, String item) {
+                super.onWheelViewChanged(selectedIndex, item);
+                selected[0] = item;
 
-                // The wheel position p is treated as 1-based, so p-1 indexes the data list.
-                loadCities(provinces.get(p-1).getProvinceId());
+                // The wheel's selectedIndex is 1-based, so selectedIndex-1 indexes the data list.
+                loadCities(provinces.get(selectedIndex-1).getProvinceId());
                 wheelView2.setSeletion(0);
                 wheelView3.setSeletion(0);
                 // Uses the first city of the new province. This throws if the province has no
@@ -136,12 +136,12 @@ public class AreaPicker {
 
         wheelView2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
-            public void onWheelViewChanged(int p, String s) {
-                super.onWheelViewChanged(p, s);
-                selected[1] = s;
+            public void onWheelViewChanged(int selectedIndex, String item) {
+                super.onWheelViewChanged(selectedIndex, item);
+                selected[1] = item;
 
                 // Same 1-based position as the province wheel.
-                loadDistricts(cities.get(p-1).getCityId());
+                loadDistricts(cities.get(selectedIndex-1).getCityId());
                 wheelView3.setSeletion(0);
                 selected[2] = null;
 
@@ -151,9 +151,9 @@ public class AreaPicker {
 
         wheelView3.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
-            public void onWheelViewChanged(int p, String s) {
-                super.onWheelViewChanged(p, s);
-                selected[2] = s;
+            public void onWheelViewChanged(int selectedIndex, String item) {
+                super.onWheelViewChanged(selectedIndex, item);
+                selected[2] = item;
             }
         });
 
