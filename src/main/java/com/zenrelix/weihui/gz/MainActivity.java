@@ -152,12 +152,12 @@ public class MainActivity extends ToolbarActivity implements MainTabListener {
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab e) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // currentTab is stored before showFragment runs, so the invalidateOptionsMenu
                 // inside it rebuilds the menu for the new tab. Tab 0 gets the app name as its
                 // title rather than home_page.
-                currentTab = e.getPosition();
-                showFragment(e.getPosition());
+                currentTab = tab.getPosition();
+                showFragment(tab.getPosition());
                 switch (currentTab) {
                     case 0:
                         setTitle(R.string.app_name);
@@ -175,12 +175,12 @@ public class MainActivity extends ToolbarActivity implements MainTabListener {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab e) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab e) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
