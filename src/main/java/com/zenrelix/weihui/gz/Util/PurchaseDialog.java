@@ -27,9 +27,9 @@ public class PurchaseDialog {
      */
     public void showUpgradeDialog(String rightName){
         CustomDialog.Builder dialog = new CustomDialog.Builder(context);
-        View mainActView = View.inflate(context, R.layout.main_purchase_msg_diaolog, null);
-        dialog.setContentView(mainActView);
-        TextView mainPurchaseMsg = (TextView) mainActView.findViewById(R.id.main_purchase_dialog_msg);
+        View contentView = View.inflate(context, R.layout.main_purchase_msg_diaolog, null);
+        dialog.setContentView(contentView);
+        TextView mainPurchaseMsg = (TextView) contentView.findViewById(R.id.main_purchase_dialog_msg);
         mainPurchaseMsg.setText("您现在还不是"+rightName+"，暂时不能联系商家,是否升级？");
         dialog.setTitle("提示");
         // The confirm button starts the activity but does not dismiss the dialog itself.
@@ -55,9 +55,9 @@ public class PurchaseDialog {
      */
     public void showMessageDialog(String message){
         CustomDialog.Builder dialog = new CustomDialog.Builder(context);
-        View mainActView = View.inflate(context, R.layout.main_purchase_msg_diaolog, null);
-        dialog.setContentView(mainActView);
-        TextView mainPurchaseMsg = (TextView) mainActView.findViewById(R.id.main_purchase_dialog_msg);
+        View contentView = View.inflate(context, R.layout.main_purchase_msg_diaolog, null);
+        dialog.setContentView(contentView);
+        TextView mainPurchaseMsg = (TextView) contentView.findViewById(R.id.main_purchase_dialog_msg);
         mainPurchaseMsg.setText(message);
         dialog.setTitle("提示");
         dialog.setPositiveButton( "升级", new DialogInterface.OnClickListener() {
