@@ -12,16 +12,16 @@ public class BitmapUtils {
         BitmapFactory.decodeFile(path, options);
 
         int width = options.outWidth, height = options.outHeight;
-        int inSimpleSize = 1;
+        int inSampleSize = 1;
         // The sample size is the larger of the two ratios. For example, 4000x3000 requested at
         // 1000x1000 gives ratios 4 and 3, so the sample size is 4.
         if (width > reqWidth || height > reqHeight)
-            inSimpleSize = Math.round(width / reqWidth) >
+            inSampleSize = Math.round(width / reqWidth) >
                     Math.round(height / reqHeight) ?
                     Math.round(width / reqWidth) :
                     Math.round(height / reqHeight);
 
-        options.inSampleSize = inSimpleSize;
+        options.inSampleSize = inSampleSize;
         // The second pass decodes the pixels at the chosen sample size.
         options.inJustDecodeBounds = false;
 
