@@ -41,7 +41,7 @@ public class CheckableItemView extends LinearLayout {
 				// Only user-driven changes are forwarded; with no listener set, checking does
 				// nothing beyond the checkbox itself.
 				if (listener != null && notifyEnabled) {
-					listener.onCheckedChanged3(CheckableItemView.this, isChecked);
+					listener.onCheckedChanged(CheckableItemView.this, isChecked);
 				}
 			}
 		});
@@ -64,6 +64,6 @@ public class CheckableItemView extends LinearLayout {
 	}
 	
 	public static interface CheckedListener {
-		public void onCheckedChanged3(CheckableItemView button, boolean isChecked);
+		public void onCheckedChanged(CheckableItemView button, boolean isChecked);
 	}
 }

@@ -32,7 +32,7 @@ public class OrderShowLayout extends LinearLayout {
 	 */
 	CheckableItemView.CheckedListener checkListener = new CheckableItemView.CheckedListener() {
 		@Override
-		public void onCheckedChanged3(CheckableItemView button, boolean isChecked) {
+		public void onCheckedChanged(CheckableItemView button, boolean isChecked) {
 			// Compared by content view, since the body checkbox wraps bodyHolder's view.
 			if (bodyHolder != null && button.getView().equals(bodyHolder.getView())) {
 				for (CheckableItemView key : checkedMap.keySet()) {
