@@ -117,8 +117,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 .setCheckable(false)
                 .setBody(new BodyHolder.BodyData(TextStyle.mainStyle, TextStyle.mainStyle
                         , TextStyle.mainStyle, null, null, null, true))
-                .addView2(card)
-                .addView2(actionBar)
+                .addBodyView(card)
+                .addBodyView(actionBar)
                 .build();
         // Fixed picture size in the units BodyHolder expects, e.g. 172 by 172.
         orderShowLayout.getBodyHolder().setPicSize(172, 172);

@@ -54,7 +54,7 @@ public class MyRadioGroup extends LinearLayout {
 	private void setCheckedId(int id) {
 		checkedId = id;
 		if (onCheckedIdChangeListener != null)
-			onCheckedIdChangeListener.onCheckedChanged2(this, checkedId);
+			onCheckedIdChangeListener.onCheckedChanged(this, checkedId);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class MyRadioGroup extends LinearLayout {
 		 * @param checkedId
 		 *            the unique identifier of the newly checked radio button
 		 */
-		public void onCheckedChanged2(MyRadioGroup group, int checkedId);
+		public void onCheckedChanged(MyRadioGroup group, int checkedId);
 	}
 
 	private class CheckedChangeHandler implements

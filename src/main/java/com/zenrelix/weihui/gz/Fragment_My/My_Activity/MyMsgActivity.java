@@ -124,7 +124,7 @@ public class MyMsgActivity extends ToolbarActivity implements View.OnClickListen
                 ChatHelper.openChat(context, conversation.getUserName());
             }
         });
-        // Adds the conversation fragment to fragment_ll at once; onCheckedChanged2 later shows or
+        // Adds the conversation fragment to fragment_ll at once; onCheckedChanged later shows or
         // hides this same instance, not a new one.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_ll, chatFragment).commit();
 
@@ -268,7 +268,7 @@ public class MyMsgActivity extends ToolbarActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCheckedChanged2(MyRadioGroup group, int checkedId) {
+    public void onCheckedChanged(MyRadioGroup group, int checkedId) {
 
         if (checkedId == R.id.msg_chat_btn) {
             chatButton.setTextColor(getResources().getColor(R.color.textorange));

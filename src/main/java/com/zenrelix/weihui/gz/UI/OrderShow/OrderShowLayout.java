@@ -228,7 +228,7 @@ public class OrderShowLayout extends LinearLayout {
 		/**
 		 * Views are kept in insertion order and shown in that order.
 		 */
-		public OrderShowBuilder addView2(View contentView) {
+		public OrderShowBuilder addBodyView(View contentView) {
 			if (bodyViews == null) {
 				bodyViews = new ArrayList<View>();
 			}
