@@ -59,7 +59,7 @@ public class CheckableItemView extends LinearLayout {
 		notifyEnabled = true;
 	}
 	
-	public void setItemCheckdStatus(CheckedListener listener) {
+	public void setCheckedListener(CheckedListener listener) {
 		this.listener = listener;
 	}
 	

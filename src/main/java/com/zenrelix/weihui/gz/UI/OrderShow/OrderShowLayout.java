@@ -85,7 +85,7 @@ public class OrderShowLayout extends LinearLayout {
 		addDivider(bodyContainer);
 		if(builder.checkable) {
 			CheckableItemView itemView = new CheckableItemView(context, contentView);
-			itemView.setItemCheckdStatus(checkListener);
+			itemView.setCheckedListener(checkListener);
 			// Every item starts unchecked; the map is null unless checkable was set before build.
 			checkedMap.put(itemView, false);
 			bodyContainer.addView(itemView, LinearLayout.LayoutParams.MATCH_PARENT, 
@@ -152,7 +152,7 @@ public class OrderShowLayout extends LinearLayout {
 		}
 		if (builder.checkable) {
 			bodyCheckView = new CheckableItemView(context, bodyHolder.getView());
-			bodyCheckView.setItemCheckdStatus(checkListener);
+			bodyCheckView.setCheckedListener(checkListener);
 			checkedMap.put(bodyCheckView, false);
 			addView(bodyCheckView, LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
