@@ -107,15 +107,15 @@ public class ImageUtils {
 
         int w = options.outWidth;
         int h = options.outHeight;
-        float ww = 720;
-        float wh = 1280;
+        float maxWidth = 720;
+        float maxHeight = 1280;
         //设置采样率
 
         int inSampleSize = 1;//默认像素压缩比例，压缩为原来的
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
-            inSampleSize = (int) (options.outWidth / ww);
-        } else if (w < h && h > wh) {//如果高度高的话根据高度固定大小缩放
-            inSampleSize = (int) (options.outHeight / wh);
+        if (w > h && w > maxWidth) {//如果宽度大的话根据宽度固定大小缩放
+            inSampleSize = (int) (options.outWidth / maxWidth);
+        } else if (w < h && h > maxHeight) {//如果高度高的话根据高度固定大小缩放
+            inSampleSize = (int) (options.outHeight / maxHeight);
         }
         if (inSampleSize <= 0)
             inSampleSize = 1; //防止其值小于或等于0
