@@ -52,10 +52,10 @@ public class ActivityManager {
         activities.remove(activity);
 
         // This is the index of the last entry, which is -1 when no activity is left.
-        int len = activities.size() - 1;
-        if (len == -1)
+        int lastIndex = activities.size() - 1;
+        if (lastIndex == -1)
             return;
-        currentActivity = activities.get(len);
+        currentActivity = activities.get(lastIndex);
     }
 
     public void onActivityPause(BaseActivity activity) {
