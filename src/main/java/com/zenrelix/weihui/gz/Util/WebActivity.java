@@ -39,20 +39,20 @@ public class WebActivity extends ToolbarActivity {
     private void setupWebViews(){
         chromeClient = new WebChromeClient(){
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
 
-                setTitleText(s);
+                setTitleText(title);
             }
         };
         webView.setWebChromeClient(chromeClient);
 
         WebViewClient viewClient = new WebViewClient(){
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Keeps every link inside this WebView instead of handing it to an external
                 // browser.
-                WebActivity.this.webView.loadUrl(s);
+                WebActivity.this.webView.loadUrl(url);
                 return true;
             }
         };
