@@ -24,9 +24,9 @@ public class QqLoginHelper {
     private void fetchUserInfo() {
         com.tencent.tauth.IUiListener userInfoListener = new com.tencent.tauth.IUiListener() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
                 try {
-                    JSONObject obj = (JSONObject) o;
+                    JSONObject obj = (JSONObject) response;
                     Log.i("Log", obj.toString());
                     String nickname = obj.getString("nickname");
                     String avatarUrl = obj.getString("figureurl_qq_2");
@@ -81,10 +81,10 @@ public class QqLoginHelper {
         loginListener = new com.tencent.tauth.IUiListener() {
 
             @Override
-            public void onComplete(Object o) {
-                if (o != null) {
+            public void onComplete(Object response) {
+                if (response != null) {
                     try {
-                        JSONObject jsonResponse = (JSONObject) o;
+                        JSONObject jsonResponse = (JSONObject) response;
                         int ret = jsonResponse.getInt("ret");
                         if (ret == 0) {
                             Toast.makeText(activity, "登录成功", Toast.LENGTH_LONG).show();
