@@ -85,7 +85,7 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
             measureItem(recycler, i, MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED),
                     MeasureSpec.makeMeasureSpec(i, MeasureSpec.UNSPECIFIED), measuredSize);
             //这里分列来计算每个Item的高度，一直加在最矮的那一行
-            if (getOrientation() == 1) {
+            if (getOrientation() == VERTICAL) {
                 // Each item is added to whichever lane is currently shortest, e.g. lanes {200,150}
                 // with a 100-tall item become {200,250}.
                 laneHeights[shortestLane(laneHeights)] += measuredSize[1];
@@ -94,7 +94,7 @@ public class FillStaggeredGridLayoutManager extends StaggeredGridLayoutManager {
             }
         }
         int width = 0, height = 0;
-        if (getOrientation() == 1) {
+        if (getOrientation() == VERTICAL) {
             height = maxOf(laneHeights);
         } else {
             width = maxOf(laneHeights);
