@@ -238,7 +238,7 @@ public class MyRadioGroup extends LinearLayout {
 			if ((parent == MyRadioGroup.this) && (child instanceof RadioButton)) {
 				// Buttons without an id get their hashCode as id so findViewById can locate them
 				// later; two views could share a hash.
-				if (child.getId() == -1)
+				if (child.getId() == View.NO_ID)
 					child.setId(child.hashCode());
 				((RadioButton) child)
 						.setOnCheckedChangeListener(internalCheckedListener);
@@ -246,7 +246,7 @@ public class MyRadioGroup extends LinearLayout {
 				RadioButton radioButton = findRadioButton((ViewGroup) child);
 				// Like addView, skips a child group that has no RadioButton.
 				if (radioButton != null) {
-					if (radioButton.getId() == -1)
+					if (radioButton.getId() == View.NO_ID)
 						radioButton.setId(radioButton.hashCode());
 					radioButton.setOnCheckedChangeListener(internalCheckedListener);
 				}
