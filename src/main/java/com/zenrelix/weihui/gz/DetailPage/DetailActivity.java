@@ -77,17 +77,17 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
         enableHomeAsUp();
         setNavigationIconRes(R.drawable.arrow_left);
         setTitleText("商品详情");
-        FragmentManager fragmentManagerTemp = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // A screen rebuilt from its saved state gets its fragments back from the manager.
         if(savedInstanceState!=null){
-            detailFragment = (ProductDetailsFragment) fragmentManagerTemp.findFragmentByTag("ProductDetailsFragment");
-            imageFragment = (ImageListFragment) fragmentManagerTemp.findFragmentByTag("ImageListFragment");
+            detailFragment = (ProductDetailsFragment) fragmentManager.findFragmentByTag("ProductDetailsFragment");
+            imageFragment = (ImageListFragment) fragmentManager.findFragmentByTag("ImageListFragment");
         }else {
             detailFragment = new ProductDetailsFragment();
-            FragmentTransaction fragTransactionTemp = fragmentManagerTemp.beginTransaction();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Only the details fragment is added at start. The image fragment cannot exist until
             // loadDetail has the product's image list.
-            fragTransactionTemp.add(R.id.fragment_ll,detailFragment,"ProductDetailsFragment").commit();
+            transaction.add(R.id.fragment_ll,detailFragment,"ProductDetailsFragment").commit();
         }
         initViews();
         loadDetail();
@@ -121,8 +121,8 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
                 .addParam("userId",PreferenceHelper.getInstance(this).get("id",Long.class)+"")
                 .execute(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFault(String response, String msg) {
-                        super.onFault(response, msg);
+                    public void onFault(String code, String msg) {
+                        super.onFault(code, msg);
                         ToastUtil.showToast(DetailActivity.this,msg);
                     }
 
@@ -132,9 +132,9 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
                             // Only the "goods" object is used. It is turned back into text so Gson
                             // can map it onto Product.
                             JSONObject jsonObject = (new JSONObject(json)).getJSONObject("goods");
-                            String json2 = String.valueOf(jsonObject);
+                            String goodsJson = String.valueOf(jsonObject);
                             Gson gson = new Gson();
-                            product = gson.fromJson(json2, Product.class);
+                            product = gson.fromJson(goodsJson, Product.class);
                             detailFragment.showProduct(product);
                             // Until this runs imageFragment is null (unless restored), so a
                             // lower-edge event before the detail arrives is ignored.
@@ -166,18 +166,18 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
      * then hidden and the details shown with the upward animation.
      */
     @Override
-    public void onUpperEdgeReached(String mName) {
+    public void onUpperEdgeReached(String fragmentName) {
         // scrolling up past the image list brings the details back
-        if(mName.equals("ImageListFragment") && !detailFragment.isVisible()){
+        if(fragmentName.equals("ImageListFragment") && !detailFragment.isVisible()){
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.fragment_up_in, R.anim.fragment_down_out).hide(imageFragment).show(detailFragment).commit();
         }
     }
 
     @Override
-    public void onLowerEdgeReached(String mName) {
+    public void onLowerEdgeReached(String fragmentName) {
         // scrolling down past the details reveals the image list, adding it the first time
-        if(mName.equals("ProductDetailsFragment")){
+        if(fragmentName.equals("ProductDetailsFragment")){
             // The add uses the first branch only once. Later events take the show branch when the
             // image list is added but hidden.
             if(imageFragment != null) {
@@ -318,8 +318,8 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
                 .addParam("userId",PreferenceHelper.getInstance(context).get("id",Long.class)+"")
                 .execute(new ApiClient.ApiCallback() {
                     @Override
-                    public void onFault(String response, String msg) {
-                        super.onFault(response, msg);
+                    public void onFault(String code, String msg) {
+                        super.onFault(code, msg);
                         ToastUtil.showToast(context,msg);
                     }
 
@@ -349,8 +349,8 @@ public class DetailActivity extends ToolbarActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFault(String response, String msg) {
-                        super.onFault(response, msg);
+                    public void onFault(String code, String msg) {
+                        super.onFault(code, msg);
                         ToastUtil.showToast(context, msg);
                         loadingDialog.dismiss();
                     }

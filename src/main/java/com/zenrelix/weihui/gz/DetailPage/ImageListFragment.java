@@ -90,12 +90,12 @@ public class ImageListFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View mBaseView = inflater.inflate(R.layout.fragment_image_list, container ,false);
-        imageContainer = (LinearLayout) mBaseView.findViewById(R.id.baselayout);
-        scrollView = (ScrollViewExtend) mBaseView.findViewById(R.id.scrollView);
+        View rootView = inflater.inflate(R.layout.fragment_image_list, container ,false);
+        imageContainer = (LinearLayout) rootView.findViewById(R.id.baselayout);
+        scrollView = (ScrollViewExtend) rootView.findViewById(R.id.scrollView);
         // The same listener object that DetailActivity implements receives this scroll view's edge
         // events.
         scrollView.setScrollEdgeListener(scrollEdgeListener);
-        return mBaseView;
+        return rootView;
     }
 }

@@ -5,8 +5,8 @@ package com.zenrelix.weihui.gz.DetailPage;
 
 public interface ScrollEdgeListener {
 
-    public void onUpperEdgeReached(String mName);
+    public void onUpperEdgeReached(String fragmentName);
 
-    public void onLowerEdgeReached(String mName);
+    public void onLowerEdgeReached(String fragmentName);
 
 }

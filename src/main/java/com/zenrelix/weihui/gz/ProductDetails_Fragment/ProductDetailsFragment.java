@@ -86,9 +86,9 @@ public class ProductDetailsFragment extends Fragment implements View.OnClickList
 
         shopLay = (RelativeLayout) rootView.findViewById(R.id.product_details_shop_lay);
 
-        int cpSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int npSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        headImg.measure( cpSpec , npSpec );
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        headImg.measure( widthSpec , heightSpec );
         headImgHeight = headImg.getMeasuredHeight();
         headImgWidth = headImg.getMeasuredWidth();
 
