@@ -72,11 +72,11 @@ public class ExhibitionFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             StaggeredGridLayoutManager sgManager = ((StaggeredGridLayoutManager)recycler.getLayoutManager());
-            int lastPos = sgManager.getItemCount();
-            if(lastPos > 2){
+            int itemCount = sgManager.getItemCount();
+            if(itemCount > 2){
                 int[] position = new int[2];
                 sgManager.findLastVisibleItemPositions(position);
-                if(!loading&&(lastPos<position[0]+2)) {
+                if(!loading&&(itemCount<position[0]+2)) {
                     ToastUtil.show("滑动到底部");
                     refreshIfIdle();
                 }
@@ -113,7 +113,7 @@ public class ExhibitionFragment extends Fragment {
                     loading = false;
                 }
                 pageStart += newProducts.size();
-                int names_count = products.size();
+                int oldSize = products.size();
                 products.addAll(newProducts);
                 if (products.size() == 0) {
                     showEmpty(true);
@@ -121,7 +121,7 @@ public class ExhibitionFragment extends Fragment {
                     showEmpty(false);
                 }
 
-                adapter.notifyItemRangeInserted(names_count, newProducts.size());
+                adapter.notifyItemRangeInserted(oldSize, newProducts.size());
 
             } catch (JSONException e) {
                 ToastUtil.showException(e);

@@ -104,8 +104,8 @@ public class ProductAdapter extends RecyclerView.Adapter {
      * exhibitionType is not used. Every row inflates the same layout, and the holder picks its
      * buttons from displayType.
      */
-    public ProductViewHolder inflateItem(ViewGroup view, int exhibitionType) {
-        View productView = LayoutInflater.from(context).inflate(R.layout.exhibition_product_item, view, false);
+    public ProductViewHolder inflateItem(ViewGroup parent, int exhibitionType) {
+        View productView = LayoutInflater.from(context).inflate(R.layout.exhibition_product_item, parent, false);
         return new ProductViewHolder(productView);
     }
 
