@@ -432,8 +432,8 @@ public class MainFragment_copy extends Fragment implements View.OnClickListener{
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
