@@ -45,8 +45,8 @@ public class MyAttentionActivity extends ToolbarActivity implements AdapterView.
                 .execute(new ApiClient.ApiCallback() {
 
                     @Override
-                    public void onFault(String message, String errorMessage) {
-                        super.onFault(message, errorMessage);
+                    public void onFault(String code, String errorMessage) {
+                        super.onFault(code, errorMessage);
                         ToastUtil.showToast(MyAttentionActivity.this, errorMessage);
                     }
 
@@ -62,13 +62,13 @@ public class MyAttentionActivity extends ToolbarActivity implements AdapterView.
                                 loadAttentions(MyAttentionActivity.this.offset);
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String jobj = jsonArray.get(i) + "";
-                                Attention attention = new Gson().fromJson(jobj, Attention.class);
+                                String item = jsonArray.get(i) + "";
+                                Attention attention = new Gson().fromJson(item, Attention.class);
                                 attentions.add(attention);
                             }
 
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                         if (attentions.size()==0){
                             emptyView.setVisibility(View.VISIBLE);
