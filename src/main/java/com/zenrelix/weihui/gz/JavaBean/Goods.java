@@ -118,16 +118,16 @@ public class Goods {
      */
     public int getMinNum() {
         // Starting from the stock value is what caps the result at store.
-        int max = this.store;
+        int minNum = this.store;
         if (goodsDisc != null) {
             for (Product.GoodsDisc discount : goodsDisc) {
-                if (discount.getMin() < max) {
-                    max = discount.getMin();
+                if (discount.getMin() < minNum) {
+                    minNum = discount.getMin();
                 }
             }
         } else {
-            max = 1;
+            minNum = 1;
         }
-        return max;
+        return minNum;
     }
 }
