@@ -52,15 +52,14 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
     ExhibitionFragment productFragment;
 
     /**
-     * The parameter shadows the field type. The 0 or 1 sent here means unfollow or follow, not the
-     * view mode.
+     * The 0 or 1 sent here as "type" means unfollow or follow, not the view mode.
      */
-    private void setFollow(int type) {
+    private void setFollow(int follow) {
         loadingDialog.show();
         ApiClient.createRequest("/app/shopFollow/follow.api")
                 .addParam("userId", String.valueOf(PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0)))
                 .addParam("shopId", String.valueOf(shopId))
-                .addParam("type", String.valueOf(type))
+                .addParam("type", String.valueOf(follow))
                 .execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String apiResult) {
@@ -254,9 +253,7 @@ public class StoreActivity extends ToolbarActivity implements View.OnClickListen
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                final CharSequence content = editText.getText().toString().trim();
-                                // The cast works because toString() has already produced a String.
-                                updateNotice((String) content);
+                                updateNotice(editText.getText().toString().trim());
                             }
                         });
                 postDialog.create().show();
