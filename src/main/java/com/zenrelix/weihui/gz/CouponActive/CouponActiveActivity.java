@@ -155,11 +155,11 @@ public class CouponActiveActivity extends ToolbarActivity {
                             try {
                                 // The response's "list" array is deserialised by Gson into
                                 // ProductManager beans.
-                                String listLest = (new JSONObject(json)).getString("list");
+                                String listJson = (new JSONObject(json)).getString("list");
                                 // Each response replaces the shown items rather than appending to
                                 // them.
                                 goods.clear();
-                                List<ProductManager> list = (new Gson()).fromJson(listLest, new TypeToken<List<ProductManager>>() {
+                                List<ProductManager> list = (new Gson()).fromJson(listJson, new TypeToken<List<ProductManager>>() {
                                 }.getType());
                                 // For example, from offset 0 a page of 20 goods moves offset to
                                 // 20, which becomes "st" for the next request until resetList
