@@ -187,7 +187,7 @@ public class MyBusinessAuthenticationActivity extends ToolbarActivity implements
 
     //返回验证状态
     public int getAuthStatus() {//int值是商家认证的状态：1已认证、2正在认证、3拒绝
-        return (Integer) PreferenceHelper.getInstance(this).get("shopIsAuth", Integer.class);
+        return PreferenceHelper.getInstance(this).get("shopIsAuth", Integer.class);
     }
 
     // 获取选中图片
