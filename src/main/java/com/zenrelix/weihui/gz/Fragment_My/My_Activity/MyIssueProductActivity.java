@@ -245,14 +245,14 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
         // Starts at the largest double so the first valid row always replaces it; the loop leaves
         // the lowest tier price here, which is sent as "price". Example: tiers 1/10/5.5 and
         // 11/20/4.8 give 4.8.
-        double integer=Double.MAX_VALUE;
+        double lowestPrice=Double.MAX_VALUE;
         for (PriceRow row:priceRows){
             // validate() also writes minNum, maxNum and price back from the edit fields, so the
             // values appended below are the ones currently typed, not the ones set when the row
             // was added.
             if(row.validate()){
                 builder.append(row.minNum+"/"+row.maxNum+"/"+row.price+"/");
-                integer=(row.price<integer?row.price:integer);
+                lowestPrice=(row.price<lowestPrice?row.price:lowestPrice);
             }else {
                 ToastUtil.show(context,R.string.product_need_price);
                 return;
@@ -279,7 +279,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
                 .addParam("shopId",String.valueOf(PreferenceHelper.getInstance(context).get("shopId",Integer.class)))
                 .addParam("num",String.valueOf(priceRow.maxNum))
                 .addParam("discInfo",builder.toString())
-                .addParam("price",String.valueOf(integer));
+                .addParam("price",String.valueOf(lowestPrice));
         imageStreams.clear();
 
         // When editing an existing product, every image, including ones already on the server, is
