@@ -138,7 +138,7 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
             // loaded back through Glide in submit().
             imagePaths.add(AppConstants.imgHost + url);
         }
-        imageGrid.setAdapter(new com.zenrelix.weihui.gz.UI.adapter.ImageAdapter(context, imagePaths));
+        imageGrid.setAdapter(new ImageAdapter(context, imagePaths));
 
         // No break, so if several sorts share the level, the last match is the one selected.
         for (int i = 0; i < AppConstants.sortList.size(); i++) {
@@ -451,14 +451,14 @@ public class MyIssueProductActivity extends ToolbarActivity implements View.OnCl
             // Request code 1 is the picker result. The new paths are appended after the existing
             // ones.
             imagePaths.addAll(data.getStringArrayListExtra("select_result"));
-            imageGrid.setAdapter(new com.zenrelix.weihui.gz.UI.adapter.ImageAdapter(context, imagePaths));
+            imageGrid.setAdapter(new ImageAdapter(context, imagePaths));
         }
         // 图片预览
         if (resultCode ==RESULT_OK&&requestCode==1640){
             // 1640 is the preview screen's result. It returns the full list, possibly edited,
             // which replaces the current one.
             imagePaths= (List<String>) data.getSerializableExtra("list");
-            imageGrid.setAdapter(new com.zenrelix.weihui.gz.UI.adapter.ImageAdapter(context, imagePaths));
+            imageGrid.setAdapter(new ImageAdapter(context, imagePaths));
         }
     }
 
