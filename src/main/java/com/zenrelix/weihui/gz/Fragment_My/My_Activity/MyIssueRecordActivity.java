@@ -75,7 +75,7 @@ public class MyIssueRecordActivity extends ToolbarActivity {
                     }
 
                     @Override
-                    public void onResult(String m) {
+                    public void onResult(String response) {
                         //清空列表，重新刷新列表
                         purchases.clear();
                         listView.setAdapter(new PurchaseAdapter());
@@ -105,12 +105,12 @@ public class MyIssueRecordActivity extends ToolbarActivity {
                         ToastUtil.showToast(MyIssueRecordActivity.this, message);
                     }
                     @Override
-                    public void onResult(String m) {
+                    public void onResult(String response) {
                         if (reload != reloadCount) {
                             return;
                         }
                         try {
-                            JSONObject obj = new JSONObject(m);
+                            JSONObject obj = new JSONObject(response);
                             JSONArray jsonArray = obj.getJSONArray("list");
                             // An empty "list" ends the chain; without this check the requests
                             // would never stop.
@@ -123,13 +123,13 @@ public class MyIssueRecordActivity extends ToolbarActivity {
                                 loadPurchases(pageOffset);
                             }
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject announcementJson = (JSONObject) jsonArray.get(i);
-                                long id = announcementJson.getLong("id");
-                                String content = announcementJson.getString("content");
-                                String createTime = announcementJson.getString("createTime");
+                                JSONObject purchaseJson = (JSONObject) jsonArray.get(i);
+                                long id = purchaseJson.getLong("id");
+                                String content = purchaseJson.getString("content");
+                                String createTime = purchaseJson.getString("createTime");
                                 // "userId" is read with getInt and then widened to long, so a
                                 // value outside the int range fails here.
-                                long userId = announcementJson.getInt("userId");
+                                long userId = purchaseJson.getInt("userId");
                                 Purchase purchase = new Purchase(id, content, createTime, userId);
                                 purchases.add(purchase);
                             }
@@ -169,14 +169,14 @@ public class MyIssueRecordActivity extends ToolbarActivity {
             // A new row view is inflated on every call, and convertView is not reused.
             View listViewItem = View.inflate(MyIssueRecordActivity.this, R.layout.found_purchase_listview_item, null);
             TextView purchaseContent = (TextView) listViewItem.findViewById(R.id.found_purchase_content);
-            TextView timer = (TextView) listViewItem.findViewById(R.id.found_purchase_time);
+            TextView timeText = (TextView) listViewItem.findViewById(R.id.found_purchase_time);
             Button contactPurchaser = (Button) listViewItem.findViewById(R.id.found_purchase_contact);
             // The shared item layout's contact button is relabelled and used here as the delete
             // button.
             contactPurchaser.setText(getString(R.string.delete));
 
             purchaseContent.setText(purchases.get(position).getContent());
-            timer.setText(purchases.get(position).getCreateTime());
+            timeText.setText(purchases.get(position).getCreateTime());
 
 
             contactPurchaser.setOnClickListener(new View.OnClickListener() {
