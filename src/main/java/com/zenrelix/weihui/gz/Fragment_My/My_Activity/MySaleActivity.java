@@ -129,11 +129,11 @@ public class MySaleActivity extends ToolbarActivity implements View.OnClickListe
                     }
 
                 } else {
-                    Intent intent2 = new Intent(context, ImageShowActivity.class);
+                    Intent previewIntent = new Intent(context, ImageShowActivity.class);
                     // The preview screen gets the whole list and may hand back an edited one under
                     // the same key, handled for request 1672 in onActivityResult.
-                    intent2.putExtra("list", (Serializable) imagePaths);
-                    startActivityForResult(intent2, 1672);
+                    previewIntent.putExtra("list", (Serializable) imagePaths);
+                    startActivityForResult(previewIntent, 1672);
                 }
 
             }
