@@ -158,10 +158,10 @@ public class MyStoreActivity extends ToolbarActivity implements View.OnClickList
                     startActivity(orderIntent);
                     break;
                 case R.id.store_my_store: // 我的店铺
-                    Intent intent3 = new Intent(context, StoreActivity.class);
-                    intent3.putExtra("shopId", PreferenceHelper.getInstance(context).get("shopId", Integer.class));
-                    intent3.putExtra("type", 2);
-                    startActivity(intent3);
+                    Intent storeIntent = new Intent(context, StoreActivity.class);
+                    storeIntent.putExtra("shopId", PreferenceHelper.getInstance(context).get("shopId", Integer.class));
+                    storeIntent.putExtra("type", 2);
+                    startActivity(storeIntent);
                     break;
                 case R.id.store_authentication: // 商家认证
                     startActivity(new Intent(this, MyBusinessAuthenticationActivity.class));
