@@ -111,8 +111,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
 
     private void acceptOrder(final Order order){
         ApiClient.createRequest("/app/order/accept.api",true,context)
-                .addParam("userId", new String[]{String.valueOf(CommonUtils.getUserId(context))})
-                .addParam("id", new String[]{String.valueOf(order.getOrderId())}).execute(new ApiClient.ApiCallback() {
+                .addParam("userId", String.valueOf(CommonUtils.getUserId(context)))
+                .addParam("id", String.valueOf(order.getOrderId())).execute(new ApiClient.ApiCallback() {
             @Override
             public void onResult(String jsonStr) {
                 orders.remove(order);
@@ -123,8 +123,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderHolder>
 
     private void cancelOrder(final Order order){
         ApiClient.createRequest("/app/order/cancel.api",true,context)
-                .addParam("userId", new String[]{String.valueOf(CommonUtils.getUserId(context))})
-                .addParam("id", new String[]{String.valueOf(order.getOrderId())}).execute(new ApiClient.ApiCallback() {
+                .addParam("userId", String.valueOf(CommonUtils.getUserId(context)))
+                .addParam("id", String.valueOf(order.getOrderId())).execute(new ApiClient.ApiCallback() {
             @Override
             public void onResult(String jsonStr) {
                 orders.remove(order);

@@ -99,8 +99,8 @@ public class StoreOrderAdapter extends RecyclerView.Adapter<StoreOrderAdapter.St
 
     private void cancelOrder(final StoreOrder order){
         ApiClient.createRequest("/app/order/cancel.api")
-                .addParam("userId", new String[]{String.valueOf(CommonUtils.getUserId(context))})
-                .addParam("orderId", new String[]{String.valueOf(order.getOrderId())}).execute(new ApiClient.ApiCallback() {
+                .addParam("userId", String.valueOf(CommonUtils.getUserId(context)))
+                .addParam("orderId", String.valueOf(order.getOrderId())).execute(new ApiClient.ApiCallback() {
             @Override
             public void onResult(String jsonStr) {
                 orders.remove(order);
