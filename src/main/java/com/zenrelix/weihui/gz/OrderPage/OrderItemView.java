@@ -10,7 +10,6 @@ import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -43,10 +42,6 @@ public class OrderItemView extends CheckableFoldViewGroup {
         priceView.setTextColor(getResources().getColor(R.color.textGray));
         addView(priceView);
         button = getFillButton();
-        LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT,
-                        LinearLayout.LayoutParams.WRAP_CONTENT);
         addView(button);
     }
 
