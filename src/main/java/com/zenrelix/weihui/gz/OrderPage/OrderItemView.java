@@ -70,7 +70,7 @@ public class OrderItemView extends CheckableFoldViewGroup {
     }
 
     private FillButton getFillButton() {
-        FillButton button = new FillButton(context, 2);
+        FillButton button = new FillButton(context, FillButton.HORIZONTAL);
         button.setHasBackGround(true);
         switch (status){
             case 1:

@@ -67,7 +67,7 @@ public class StoreOrderItemView extends CheckableFoldViewGroup {
     }
 
     private FillButton getFillButton() {
-        FillButton button = new FillButton(context, 2);
+        FillButton button = new FillButton(context, FillButton.HORIZONTAL);
         button.setHasBackGround(true);
         switch (status){
             case 1:
