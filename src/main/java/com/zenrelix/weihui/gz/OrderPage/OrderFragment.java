@@ -56,12 +56,12 @@ public class OrderFragment extends Fragment {
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             LinearLayoutManager manager = (LinearLayoutManager) OrderFragment.this.recyclerView.getLayoutManager();
-            int lastItem = manager.getItemCount();
+            int itemCount = manager.getItemCount();
             // Paging only starts past the first few rows. A page is fetched when no request is in
             // flight and the last visible row is within two of the item count.
-            if (lastItem > 2) {
+            if (itemCount > 2) {
                 // load the next page once the end of the list is close
-                if (!loading && lastItem < manager.findLastVisibleItemPosition() + 2) {
+                if (!loading && itemCount < manager.findLastVisibleItemPosition() + 2) {
                     if (orderType == 1) {
                         loadOrders();
                     } else {
