@@ -89,7 +89,7 @@ public class OrderDetailActivity extends ToolbarActivity {
                             // the empty default instead of throwing.
                             Iterator<?> keys = object.getJSONObject("detail").getJSONObject("order").keys();
                             while (keys.hasNext()) {
-                                String key = (String) keys.next() + "";
+                                String key = (String) keys.next();
                                 if (key.equals("remark")) {
                                     remark = object.getJSONObject("detail").getJSONObject("order").getString(key);
                                     break;
