@@ -73,9 +73,9 @@ public class CartGroupView extends CheckableFoldViewGroup {
 
     private void saveCart(int num, int id){
         ApiClient.createRequest("/app/shopcar/save.api")
-                .addParam("userId", new String[]{String.valueOf(PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0L))}).
-                addParam("num", new String[]{String.valueOf(num)}).
-                addParam("goodsId", new String[]{String.valueOf(id)}).
+                .addParam("userId", String.valueOf(PreferenceHelper.getInstance(context).getPrefs().getLong("id", 0L))).
+                addParam("num", String.valueOf(num)).
+                addParam("goodsId", String.valueOf(id)).
                 execute(new ApiClient.ApiCallback() {
                     @Override
                     public void onResult(String result) {
