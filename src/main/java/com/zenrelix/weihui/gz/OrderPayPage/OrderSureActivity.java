@@ -139,8 +139,7 @@ public class OrderSureActivity extends ToolbarActivity implements View.OnClickLi
 	private void loadValidCoupons() {
 		StringBuilder builder = new StringBuilder();
 		for (Shop shop : shops) {
-			List<Goods> goodss = shop.getGoodsList();
-			for (Goods goods : goodss) {
+			for (Goods goods : shop.getGoodsList()) {
 				builder.append(goods.getGoodsId() + ":" + goods.getNum());
 				builder.append(",");
 			}
