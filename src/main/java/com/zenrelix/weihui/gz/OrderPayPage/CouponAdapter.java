@@ -16,9 +16,9 @@ public class CouponAdapter extends BaseAdapter {
     Context context;
     List<Coupon> coupons;
 
-    public CouponAdapter(Context c, List<Coupon> u) {
+    public CouponAdapter(Context c, List<Coupon> list) {
         context = c;
-        coupons = u;
+        coupons = list;
     }
 
     @Override
