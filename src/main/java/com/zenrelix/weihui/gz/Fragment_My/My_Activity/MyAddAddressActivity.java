@@ -96,9 +96,6 @@ public class MyAddAddressActivity extends ToolbarActivity implements View.OnClic
         String areaString = areaText.getText().toString().trim();
         String addressText = addressInput.getText().toString().trim();
 
-        Integer Default = 0;
-        Default = (defaultFlag == 0) ? 0 : 1;
-
         // The area check uses the displayed text, which is empty until the picker or fillForm
         // fills it.
         if (CommonUtils.isAnyEmpty(nameText, phoneText, areaString, addressText)) {
@@ -131,7 +128,7 @@ public class MyAddAddressActivity extends ToolbarActivity implements View.OnClic
                     .addParam("city", city)
                     .addParam("county", county)
                     .addParam("address", addressText)
-                    .addParam("isSelect", Default + "")
+                    .addParam("isSelect", defaultFlag + "")
                     .addParam("id", addressId)
                     .execute(new ApiClient.ApiCallback() {
 
