@@ -22,15 +22,15 @@ public class OrderActivity extends ToolbarActivity {
     private void initViews() {
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        String str = "";
+        String thirdTabTitle = "";
         // The third tab reads as waiting-to-receive for type 1 and as already-shipped for any
         // other type.
         if (orderType == 1) {
-            str = getString(R.string.order_wait_receive);
+            thirdTabTitle = getString(R.string.order_wait_receive);
         } else {
-            str = getString(R.string.order_already_shiping);
+            thirdTabTitle = getString(R.string.order_already_shiping);
         }
-        pagerAdapter = new OrderViewPagerAdapter(getSupportFragmentManager(), orderType, new String[]{getString(R.string.order_wait_pay), getString(R.string.order_wait_shiping), str, getString(R.string.order_safeguard_legal), getString(R.string.order_finish)});
+        pagerAdapter = new OrderViewPagerAdapter(getSupportFragmentManager(), orderType, new String[]{getString(R.string.order_wait_pay), getString(R.string.order_wait_shiping), thirdTabTitle, getString(R.string.order_safeguard_legal), getString(R.string.order_finish)});
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Sets the tab icons by index, so they must follow the title order given to
