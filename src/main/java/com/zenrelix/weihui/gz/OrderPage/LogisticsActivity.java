@@ -62,11 +62,9 @@ public class LogisticsActivity extends ToolbarActivity {
 
                             for (int i = 0; i < list.length(); i++) {
                                 Gson gson = new Gson();
-                                Object o = list.get(i);
                                 // Each array element is turned back into JSON text so Gson can
                                 // bind it to LogisticsInfo.
-                                String s = String.valueOf(o);
-                                LogisticsInfo logisticsInfo = gson.fromJson(s, LogisticsInfo.class);
+                                LogisticsInfo logisticsInfo = gson.fromJson(String.valueOf(list.get(i)), LogisticsInfo.class);
                                 logisticsList.add(logisticsInfo);
                             }
 
