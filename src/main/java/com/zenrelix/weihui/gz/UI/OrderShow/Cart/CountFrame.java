@@ -137,15 +137,15 @@ public class CountFrame extends LinearLayout {
      * A limit below minNumber is raised to minNumber, so max never falls under min. The current
      * number is pulled down if it is now over the limit.
      */
-    public void setMaxNumber(int numberItem){
-        if(numberItem < minNumber){
-            numberItem = minNumber;
+    public void setMaxNumber(int max){
+        if(max < minNumber){
+            max = minNumber;
         }
 
-        maxNumber = numberItem;
+        maxNumber = max;
 
-        if(number > numberItem){
-            setNumber(numberItem);
+        if(number > max){
+            setNumber(max);
         }
     }
 
@@ -153,15 +153,15 @@ public class CountFrame extends LinearLayout {
      * A minimum above maxNumber is capped at maxNumber. The current number is raised if it is now
      * under the new minimum.
      */
-    public void setMinNumber(int numberItem){
-        if(numberItem > maxNumber){
-            numberItem = maxNumber;
+    public void setMinNumber(int min){
+        if(min > maxNumber){
+            min = maxNumber;
         }
 
-        minNumber = numberItem;
+        minNumber = min;
 
-        if(number < numberItem){
-            setNumber(numberItem);
+        if(number < min){
+            setNumber(min);
         }
     }
 
