@@ -72,7 +72,7 @@ public class PermissionsActivity extends BaseActivity {
         // later, so the SDK setup calls below always run first and do not depend on the request.
         requestPermissions();
         SdkInitializer.registerWeChat(context);
-        ChatHelper.login2(context);
+        ChatHelper.login(context);
         SdkInitializer.initJPush(context);
     }
 

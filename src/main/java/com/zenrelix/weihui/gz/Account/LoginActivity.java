@@ -213,7 +213,7 @@ public class LoginActivity extends ToolbarActivity implements View.OnClickListen
             PreferenceHelper.getInstance(context).put("wxNo", wxNo);
             PreferenceHelper.getInstance(context).put("ifBindHf", ifBindHf);
 
-            ChatHelper.login2(context);
+            ChatHelper.login(context);
             PreferenceHelper.getInstance(context).put("loginStats", true);
         } catch (JSONException e) {
             e.printStackTrace();

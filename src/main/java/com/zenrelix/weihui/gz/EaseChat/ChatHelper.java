@@ -19,7 +19,7 @@ public class ChatHelper {
      * 登陆环信
      */
 
-    public static void login2(final Context context) {
+    public static void login(final Context context) {
         String userId = CommonUtils.getUserId(context)+"";
         if (userId != null) {
             EMClient.getInstance().login(userId, "CHAT_PASSWORD", new EMCallBack() {
@@ -46,7 +46,7 @@ public class ChatHelper {
     /**
      * 退出环信
      */
-    public static void logout2() {
+    public static void logout() {
         EMClient.getInstance().logout(true, new EMCallBack() {
             @Override
             public void onSuccess() {

@@ -39,7 +39,7 @@ public class ApiClient {
                         }else {
                             if(PreferenceHelper.getInstance(MyApplication.appContext).get("loginStats",Boolean.class)){
                                 ToastUtil.showToast(MyApplication.appContext,"账号在异地登录，请重新登录");
-                                ChatHelper.logout2();
+                                ChatHelper.logout();
                                 PreferenceHelper.getInstance(MyApplication.appContext).clear();
                                 ActivityManager.getInstance().getCurrentActivity().startActivity(new Intent(ActivityManager.getInstance().getCurrentActivity(), LoginActivity.class));
                             }

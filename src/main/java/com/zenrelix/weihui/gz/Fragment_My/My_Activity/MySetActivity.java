@@ -105,7 +105,7 @@ public class MySetActivity extends ToolbarActivity implements View.OnClickListen
                 logout();
                 // These steps run right after the logout request is sent, without waiting for its
                 // answer, so local login data is already cleared whatever the server returns.
-                ChatHelper.logout2();
+                ChatHelper.logout();
                 PreferenceHelper.getInstance(context).clear();
                 // The login screen is opened whether or not the server logout succeeds.
                 startActivityForResult(new Intent(this, LoginActivity.class), 7);
